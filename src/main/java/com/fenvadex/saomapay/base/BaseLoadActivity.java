@@ -1,0 +1,177 @@
+package com.fenvadex.saomapay.base;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.fenvadex.saomapay.http.callback.CBHttp;
+
+/**
+ * 具備加載頁面的Activity，必須使用v4.app.FragmentActivity，最後實作的時候要特別去留意是否要使用v4的Fragment、ListFragment等等
+ * 
+ */
+public abstract class BaseLoadActivity extends BaseActivity implements
+		LoadInterface, CBHttp
+{
+	private LoadFragment loadFrag;
+	private Fragment contentFrag;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public void recoverData(Bundle inState)
+	{
+		// After recreation, a restored load fragment that is still loading triggers reload. With
+		// no load fragment the content is treated as complete and recover runs. A failed load is
+		// left showing its restored failure view.
+		if (isLoadingState())
+		{
+			reload();
+		}
+		else if (isLoadComplete())
+		{
+			recover(inState);
+		}
+	}
+
+	public int getLoadContainerId()
+	{
+		// View id that receives the load and content fragments; override it if the layout uses
+		// another id.
+		return 1;
+	}
+
+	@Override
+	public void showLoadFail()
+	{
+		createLoadFragmet();
+		loadFrag.showLoadFail();
+	}
+
+	@Override
+	public void showLoadFail(int stringResId)
+	{
+		createLoadFragmet();
+		loadFrag.showLoadFail(stringResId);
+	}
+
+	@Override
+	public void showLoadFail(String text)
+	{
+		createLoadFragmet();
+		loadFrag.showLoadFail(text);
+	}
+
+	@Override
+	public void showLoading()
+	{
+		createLoadFragmet();
+		loadFrag.showLoading();
+	}
+
+	@Override
+	public void showLoading(int stringResId)
+	{
+		createLoadFragmet();
+		loadFrag.showLoading(stringResId);
+	}
+
+	@Override
+	public void showLoading(String text)
+	{
+		createLoadFragmet();
+		loadFrag.showLoading(text);
+	}
+
+	@Override
+	public void hideLoading()
+	{
+		removeLoadFragment();
+	}
+
+	@Override
+	public void showContent(Fragment captionFrag)
+	{
+		findContentFragment();
+		// Only the first content fragment is shown. One restored under the "content" tag wins, and
+		// later calls do nothing.
+		if (contentFrag == null)
+		{
+			contentFrag = captionFrag;
+			loadFrag = null;
+			getSupportFragmentManager().beginTransaction().replace(getLoadContainerId(), contentFrag, "content")
+					.commitAllowingStateLoss();
+		}
+	}
+
+	@Override
+	public boolean isLoadComplete()
+	{
+		findLoadFragment();
+		findContentFragment();
+		return loadFrag == null;
+	}
+
+	@Override
+	public boolean isLoadingState()
+	{
+		findLoadFragment();
+		return loadFrag != null && !loadFrag.isLoadFail();
+	}
+
+	@Override
+	public boolean isLoadFailState()
+	{
+		findLoadFragment();
+		return loadFrag != null && loadFrag.isLoadFail();
+	}
+
+	private void createLoadFragmet()
+	{
+		findLoadFragment();
+		newLoadFragment();
+	}
+
+	private void findLoadFragment()
+	{
+		if (loadFrag == null)
+		{
+			loadFrag = (LoadFragment) getSupportFragmentManager().findFragmentByTag("load");
+		}
+	}
+
+	private void newLoadFragment()
+	{
+		if (loadFrag == null)
+		{
+			loadFrag = LoadFragment.newInstance();
+			getSupportFragmentManager().beginTransaction().replace(getLoadContainerId(), loadFrag, "load")
+					.commitAllowingStateLoss();
+		}
+	}
+
+	private void removeLoadFragment()
+	{
+		findLoadFragment();
+		if (loadFrag != null)
+		{
+			// Plain commit, unlike the state-loss commits above, throws if called after the state
+			// has been saved.
+			getSupportFragmentManager().beginTransaction().remove(loadFrag).commit();
+			loadFrag = null;
+		}
+	}
+
+	private void findContentFragment()
+	{
+		if (contentFrag == null)
+		{
+			contentFrag = getSupportFragmentManager().findFragmentByTag("content");
+		}
+	}
+
+	public abstract void recover(Bundle inState);
+}

@@ -1,0 +1,80 @@
+package com.fenvadex.saomapay.common.util;
+
+import android.text.TextUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * 业务加密工具类
+ */
+public class DesEncrypTool {
+	private DesEncrypt desEncrypt;
+	private static DesEncrypTool manager;
+
+	private DesEncrypTool() {
+		desEncrypt = new DesEncrypt();
+	}
+
+	public static synchronized DesEncrypTool getInstance() {
+		if (manager == null) {
+			synchronized (DesEncrypTool.class) {
+				if (manager == null) {
+					manager = new DesEncrypTool();
+				}
+			}
+		}
+		return manager;
+	}
+
+	public String decrypt(String str) {
+		String decrypt = "";
+		if (!TextTool.isBlank(str)) {
+			decrypt = desEncrypt.decrypt(str);
+		} else {
+			return str;
+		}
+		return decrypt;
+	}
+
+	public String encrypt(String str) {
+		String encrypt = "";
+		if (!TextTool.isBlank(str)) {
+			encrypt = desEncrypt.encrypt(str);
+		} else {
+			return str;
+		}
+		return encrypt;
+	}
+
+	public String encrypt(Map<String,String> param) {
+		String encrypt = "";
+		JSONObject jsonReq = new JSONObject(param);
+		encrypt = encrypt(jsonReq.toString());
+		return encrypt;
+	}
+
+	public Map<String, String> encryptToMap(Map<String,String> param) {
+		String encrypt = encrypt(param);
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("req",encrypt);
+		return params;
+	}
+
+	public JSONObject decryptToJson(String in) {
+		JSONObject jsonObject = null;
+		try {
+			String decRes = desEncrypt.decrypt(in);
+			if (!TextUtils.isEmpty(decRes)) {
+				decRes = decRes.replaceAll(":null", ":''");
+			}
+			jsonObject = new JSONObject(decRes);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return jsonObject;
+	}
+
+}

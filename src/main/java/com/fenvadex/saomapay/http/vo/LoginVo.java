@@ -1,0 +1,5 @@
+package com.fenvadex.saomapay.http.vo;
+
+public class LoginVo extends Account
+{
+}
