@@ -16,6 +16,7 @@ import com.fenvadex.saomapay.common.util.ExitTool;
 import com.fenvadex.saomapay.common.util.TextTool;
 import com.fenvadex.saomapay.common.util.Utils;
 import com.fenvadex.saomapay.common.view.NoScrollViewPager;
+import com.fenvadex.saomapay.http.Url;
 import com.fenvadex.saomapay.http.callback.CBHttp;
 import com.fenvadex.saomapay.http.request.UserHttpRequest;
 import com.fenvadex.saomapay.http.update.VersionRequest;
@@ -229,7 +230,7 @@ public class MainActivity extends BaseActivity implements CBHttp {
 	public void httpSuccess(String flag, Object data, String msg) {
 		// The flag is the request URL. Only the login alert is handled, and a null or blank
 		// message shows no dialog.
-		if (flag.equals("http://api.example:8088/Appservice/getLoginAlert.html")) {
+		if (flag.equals(Url.GET_LOGIN_ALERT)) {
 			if (data != null && !TextTool.isBlank(data.toString())) {
 				tipDialog.setContent(data.toString());
 				tipDialog.show();

@@ -8,7 +8,7 @@ public class Url {
 	/**
 	 * 服务器地址和端口
 	 */
-	public static final String IP_PORT = "http://pay.example:8088";
+	public static final String IP_PORT = System.getProperty("saomapay.server", "http://pay.example:8088");
 	
 	/**
 	 * 服务名

@@ -2,6 +2,7 @@ package com.fenvadex.saomapay.http.request;
 
 import android.content.Context;
 
+import com.fenvadex.saomapay.http.Url;
 import com.fenvadex.saomapay.http.callback.CBHttp;
 
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ public class BankHttpRequest extends BaseHttpRequest {
     public void getBankNameList() {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("version", version);
-        post("http://api.example:8088/Appservice/getBanks.html", params, TAG);
+        post(Url.BANK_NAME_LIST, params, TAG);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.fenvadex.saomapay.http.request;
 
 import android.content.Context;
 
+import com.fenvadex.saomapay.http.Url;
 import com.fenvadex.saomapay.http.callback.CBHttp;
 import com.fenvadex.saomapay.http.response.Banner;
 
@@ -29,7 +30,7 @@ public class BannerHttpRequest extends BaseHttpRequest {
     public void getBanners() {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("version", version);
-        post("http://api.example:8088/Appservice/getBanners.html", params, BANNER_FLAG);
+        post(Url.BANNERS, params, BANNER_FLAG);
     }
 
     @Override

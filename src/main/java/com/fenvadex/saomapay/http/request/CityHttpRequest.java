@@ -2,6 +2,7 @@ package com.fenvadex.saomapay.http.request;
 
 import android.content.Context;
 
+import com.fenvadex.saomapay.http.Url;
 import com.fenvadex.saomapay.http.callback.CBHttp;
 import com.fenvadex.saomapay.http.response.City;
 import com.fenvadex.saomapay.http.response.District;
@@ -29,14 +30,14 @@ public class CityHttpRequest extends BaseHttpRequest {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("version", version);
         params.put("provinceId", provinceId);
-        post("http://api.example:8088/Appservice/getCities.html", params, TAG);
+        post(Url.CITY_LIST, params, TAG);
     }
 
     @Override
     public void httpSuccess(String flag, Object obj, String message) {
         if (flag.equals(TAG)) {
             callback.httpSuccess(flag, City.newList((JSONArray) obj), message);
-        } else if (flag.equals("http://api.example:8088/Appservice/getDistricts.html")) {
+        } else if (flag.equals(Url.DISTRICT_LIST)) {
             callback.httpSuccess(flag, District.newList((JSONArray) obj), message);
         }
     }
@@ -54,8 +55,8 @@ public class CityHttpRequest extends BaseHttpRequest {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("version", version);
         params.put("cityId", cityId);
-        post("http://api.example:8088/Appservice/getDistricts.html", params,
-                "http://api.example:8088/Appservice/getDistricts.html");
+        post(Url.DISTRICT_LIST, params,
+                Url.DISTRICT_LIST);
     }
     
    

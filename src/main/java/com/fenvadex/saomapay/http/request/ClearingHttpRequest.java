@@ -3,6 +3,7 @@ package com.fenvadex.saomapay.http.request;
 import android.content.Context;
 
 import com.fenvadex.saomapay.common.page.Page;
+import com.fenvadex.saomapay.http.Url;
 import com.fenvadex.saomapay.http.callback.CBHttp;
 import com.fenvadex.saomapay.http.response.Clearing;
 import com.fenvadex.saomapay.http.response.ClearingDetail;
@@ -68,7 +69,7 @@ public class ClearingHttpRequest extends BaseHttpRequest {
             params.put("pageSize", page.getPageSize());
         }
 
-        post("http://api.example:8088/Appservice/getClearings.html", params, CLEARING_LIST);
+        post(Url.CLEARING_LIST, params, CLEARING_LIST);
     }
 
     /**
@@ -80,7 +81,7 @@ public class ClearingHttpRequest extends BaseHttpRequest {
         params.put("version", version);
         params.put("userName", account.getUserName());
         params.put("password", account.getPassword());
-        post("http://api.example:8088/Appservice/getClearingFee.html", params, CLEARING_FEE);
+        post(Url.CLEARING_FEE, params, CLEARING_FEE);
     }
     
     /**
@@ -88,7 +89,7 @@ public class ClearingHttpRequest extends BaseHttpRequest {
      */
     public void getClearingLimit() {
     	Map<String, Object> params = getBaseParams();
-    	post("http://api.example:8088/Appservice/getClearingLimit.html", params, CLEARING_LIMIT);
+    	post(Url.CLEARING_LIMIT, params, CLEARING_LIMIT);
     }
 
     /**
@@ -104,7 +105,7 @@ public class ClearingHttpRequest extends BaseHttpRequest {
         params.put("userName", account.getUserName());
         params.put("password", account.getPassword());
         params.put("clearingId", clearingId);
-        post("http://api.example:8088/Appservice/getClearing.html", params, CLEARING_DETAIL);
+        post(Url.CLEARING_DETAIL, params, CLEARING_DETAIL);
     }
 
     /**
@@ -123,7 +124,7 @@ public class ClearingHttpRequest extends BaseHttpRequest {
         params.put("password", account.getPassword());
         params.put("clearingAmount", amount);
         params.put("tradeType", type);
-        post("http://api.example:8088/Appservice/saveClearing.html", params, SAVE_CLEARING);
+        post(Url.SAVE_CLEARING, params, SAVE_CLEARING);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.fenvadex.saomapay.http.request;
 
 import android.content.Context;
 
+import com.fenvadex.saomapay.http.Url;
 import com.fenvadex.saomapay.http.callback.CBHttp;
 import com.fenvadex.saomapay.http.response.CreditCardBank;
 import com.fenvadex.saomapay.http.response.CreditCardRecord;
@@ -53,7 +54,7 @@ public class CreditCardHttpRequest extends BaseHttpRequest {
      */
     public void getCreditCardBanks() {
         Map<String, Object> params = getBaseParams();
-        post("http://api.example:8088/Appservice/getCreditCardBanks.html", params, GET_CREDIT_CARD_BANKS);
+        post(Url.GET_CREDIT_CARD_BANKS, params, GET_CREDIT_CARD_BANKS);
     }
 
     /**
@@ -61,7 +62,7 @@ public class CreditCardHttpRequest extends BaseHttpRequest {
      */
     public void getCreditCards() {
         Map<String, Object> params = getBaseParams();
-        post("http://api.example:8088/Appservice/getCreditCards.html", params, GET_CREDITS);
+        post(Url.GET_CREDITS, params, GET_CREDITS);
     }
 
     /**
@@ -89,7 +90,7 @@ public class CreditCardHttpRequest extends BaseHttpRequest {
         params.put("validMonth", validMonth);
         params.put("validYear", validYear);
         params.put("cvv", cvv);
-        post("http://api.example:8088/Appservice/saveCreditCard.html", params, SAVE_CREDIT_CARD);
+        post(Url.SAVE_CREDIT_CARD, params, SAVE_CREDIT_CARD);
     }
 
     /**
@@ -101,7 +102,7 @@ public class CreditCardHttpRequest extends BaseHttpRequest {
     public void delCreditCard(Integer creditCardId) {
         Map<String, Object> params = getBaseParams();
         params.put("creditCardId", creditCardId);
-        post("http://api.example:8088/Appservice/delCreditCard.html", params, DEL_CREDIT_CARD);
+        post(Url.DEL_CREDIT_CARD, params, DEL_CREDIT_CARD);
     }
 
     @Override

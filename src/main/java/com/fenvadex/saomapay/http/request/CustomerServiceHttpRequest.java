@@ -2,6 +2,7 @@ package com.fenvadex.saomapay.http.request;
 
 import android.content.Context;
 
+import com.fenvadex.saomapay.http.Url;
 import com.fenvadex.saomapay.http.callback.CBHttp;
 
 import java.util.HashMap;
@@ -27,7 +28,7 @@ public class CustomerServiceHttpRequest extends BaseHttpRequest {
     public void getCustomerService() {
     	Map<String, Object> params = new HashMap<String, Object>();
     	params.put("version", version);
-    	post("http://api.example:8088/Appservice/getCustomerService.html", params, TAG);
+    	post(Url.CUSTOMER_SERVICE, params, TAG);
     }
 
 

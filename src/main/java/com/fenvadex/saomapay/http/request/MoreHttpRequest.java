@@ -2,6 +2,7 @@ package com.fenvadex.saomapay.http.request;
 
 import android.content.Context;
 
+import com.fenvadex.saomapay.http.Url;
 import com.fenvadex.saomapay.http.callback.CBHttp;
 
 import java.util.HashMap;
@@ -23,7 +24,7 @@ public class MoreHttpRequest extends BaseHttpRequest{
 		Map<String,Object> params = new HashMap<String,Object>();
 		params.put("version", version);
 		
-		String url = "http://api.example:8088/Appservice/getAboutUs.html";
+		String url = Url.ABOUT_US;
 		
 		this.post(url, params, TAG);
 	}
@@ -46,7 +47,7 @@ public class MoreHttpRequest extends BaseHttpRequest{
 		Map<String,Object> params = new HashMap<String,Object>();
 		params.put("version", version);
 		
-		String url = "http://api.example:8088/Appservice/getOperatingInstruction.html";
+		String url = Url.INSTRUCTION;
 		this.post(url, params, INSTRUCTION);
 	}
 }

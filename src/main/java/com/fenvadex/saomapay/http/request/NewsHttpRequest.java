@@ -3,6 +3,7 @@ package com.fenvadex.saomapay.http.request;
 import android.content.Context;
 
 import com.fenvadex.saomapay.common.page.Page;
+import com.fenvadex.saomapay.http.Url;
 import com.fenvadex.saomapay.http.callback.CBHttp;
 import com.fenvadex.saomapay.http.response.NewsItem;
 
@@ -34,7 +35,7 @@ public class NewsHttpRequest extends BaseHttpRequest{
 		params.put("pageNo", page.getPageNo());
 		params.put("pageSize", page.getPageSize());
 		params.put("type", type);
-		String url = "http://api.example:8088/Appservice/getNews.html";
+		String url = Url.GET_NEWS;
 		
 		this.post(url, params, NEWS);
 	}
@@ -47,7 +48,7 @@ public class NewsHttpRequest extends BaseHttpRequest{
 		Map<String,Object> params = new HashMap<String,Object>();
 		params.put("version", version);
 		params.put("newsId", newsId);
-		String url = "http://api.example:8088/Appservice/getNewsContent.html";
+		String url = Url.GET_NEWS_DETAIL;
 		
 		this.post(url, params, NEWS_DETAIL);
 	}

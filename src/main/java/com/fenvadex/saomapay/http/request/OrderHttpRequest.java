@@ -3,6 +3,7 @@ package com.fenvadex.saomapay.http.request;
 import android.content.Context;
 
 import com.fenvadex.saomapay.common.page.Page;
+import com.fenvadex.saomapay.http.Url;
 import com.fenvadex.saomapay.http.callback.CBHttp;
 import com.fenvadex.saomapay.http.response.Order;
 import com.fenvadex.saomapay.http.response.OrderDetail;
@@ -58,7 +59,7 @@ public class OrderHttpRequest extends BaseHttpRequest{
 		params.put("pageNo", page.getPageNo());
 		params.put("pageSize", page.getPageSize());
 		
-		String url = "http://api.example:8088/Appservice/getOrders.html";
+		String url = Url.ORDER_LIST;
 		
 		this.post(url, params, ORDER_LIST_FLAG);
 	}
@@ -75,7 +76,7 @@ public class OrderHttpRequest extends BaseHttpRequest{
 		params.put("userName", account.getUserName());
 		params.put("password", account.getPassword());
 		params.put("orderId", orderId);
-		String url = "http://api.example:8088/Appservice/getOrder.html";
+		String url = Url.ORDER_DETAIL;
 		
 		this.post(url, params, ORDER_DETAIL_FLAG);
 	}
@@ -102,7 +103,7 @@ public class OrderHttpRequest extends BaseHttpRequest{
 			params.put("creditCardId", edit.getCreditCardId());
 		}
 		
-		String url = "http://api.example:8088/Appservice/saveOrder.html";
+		String url = Url.SAVE_ORDER;
 		this.post(url, params, SAVE_ORDER_FLAG);
 	}
 	
@@ -114,9 +115,9 @@ public class OrderHttpRequest extends BaseHttpRequest{
 		Map<String,Object> params = getBaseParams();
 		params.put("orderNo", orderNo);
 		params.put("smsCode", code);
-		String url = "http://api.example:8088/Appservice/confirmOrder.html";
+		String url = Url.CONFIRM_ORDER;
 		
-		this.post(url, params, "http://api.example:8088/Appservice/confirmOrder.html");
+		this.post(url, params, Url.CONFIRM_ORDER);
 		
 	}
 	
@@ -134,7 +135,7 @@ public class OrderHttpRequest extends BaseHttpRequest{
 			OrderSaveReturn orderReturn = OrderSaveReturn.newInstance((JSONObject)data);
 			callback.httpSuccess(flag, orderReturn, msg);
 		}
-		else if (flag.equals("http://api.example:8088/Appservice/confirmOrder.html")) {
+		else if (flag.equals(Url.CONFIRM_ORDER)) {
 			callback.httpSuccess(flag, null, msg);
 		}
 	}

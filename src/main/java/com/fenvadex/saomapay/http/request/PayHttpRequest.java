@@ -2,6 +2,7 @@ package com.fenvadex.saomapay.http.request;
 
 import android.content.Context;
 
+import com.fenvadex.saomapay.http.Url;
 import com.fenvadex.saomapay.http.callback.CBHttp;
 import com.fenvadex.saomapay.http.response.PayChannel;
 import com.fenvadex.saomapay.http.vo.Account;
@@ -39,7 +40,7 @@ public class PayHttpRequest extends BaseHttpRequest {
 		params.put("userName", account.getUserName());
 		params.put("password", account.getPassword());
 		params.put("version", version);
-		String url = "http://api.example:8088/Appservice/getPayChannels.html";
+		String url = Url.PAY_LIST;
 		this.post(url, params, PAY_LIST_FLAG);
 
 	}

@@ -2,6 +2,7 @@ package com.fenvadex.saomapay.http.request;
 
 import android.content.Context;
 
+import com.fenvadex.saomapay.http.Url;
 import com.fenvadex.saomapay.http.callback.CBHttp;
 import com.fenvadex.saomapay.http.response.Province;
 
@@ -28,7 +29,7 @@ public class ProvinceHttpRequest extends BaseHttpRequest{
 		Map<String,Object> params = new HashMap<String,Object>();
 		params.put("version", version);
 		
-		String url = "http://api.example:8088/Appservice/getProvinces.html";
+		String url = Url.PROVINCE_LIST;
 		
 		this.post(url, params, TAG);
 	}

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.fenvadex.saomapay.common.page.Page;
 import com.fenvadex.saomapay.domain.User;
+import com.fenvadex.saomapay.http.Url;
 import com.fenvadex.saomapay.http.callback.CBHttp;
 import com.fenvadex.saomapay.http.response.Balance;
 import com.fenvadex.saomapay.http.response.BankCardBind;
@@ -68,7 +69,7 @@ public class UserHttpRequest extends BaseHttpRequest{
 		params.put("userName", login.getUserName());
 		params.put("password", login.getPassword());
 		params.put("version", version);
-		post("http://pay.example:8088/Appservice/login.html", params, LOGIN_FLAG);
+		post(Url.LOGIN, params, LOGIN_FLAG);
 	}
 	
 	public void reLogin(){
@@ -78,7 +79,7 @@ public class UserHttpRequest extends BaseHttpRequest{
 			params.put("userName", account.getUserName());
 			params.put("password", account.getPassword());
 			params.put("version", version);
-			post("http://pay.example:8088/Appservice/login.html", params, LOGIN_FLAG);
+			post(Url.LOGIN, params, LOGIN_FLAG);
 		}
 	}
 
@@ -94,7 +95,7 @@ public class UserHttpRequest extends BaseHttpRequest{
 		params.put("districtName", register.getDistrictName());
 		params.put("companyAddress", register.getCompanyAddress());
 		params.put("version", version);
-		post("http://pay.example:8088/Appservice/register.html", params, REGISTER_FLAG);
+		post(Url.REGISTER, params, REGISTER_FLAG);
 	}
 
 	public void getValideCode(String mobile,String type){
@@ -102,7 +103,7 @@ public class UserHttpRequest extends BaseHttpRequest{
 		params.put("mobile", mobile);
 		params.put("version", version);
 		params.put("type", type);		
-		post("http://pay.example:8088/Appservice/getCode.html", params, VALIDE_CODE_FLAG);
+		post(Url.VALIDE_CODE, params, VALIDE_CODE_FLAG);
 	}
 
 	public void findPassword(FindPwdVo findPwd){
@@ -110,7 +111,7 @@ public class UserHttpRequest extends BaseHttpRequest{
 		params.put("mobile", findPwd.getMobile());
 		params.put("password", findPwd.getPassword());		
 		params.put("version", version);
-		post("http://pay.example:8088/Appservice/retrievePassword.html", params, FIND_PWD_FLAG);
+		post(Url.FIND_PASSWORD, params, FIND_PWD_FLAG);
 
 	}
 
@@ -122,7 +123,7 @@ public class UserHttpRequest extends BaseHttpRequest{
 		params.put("userName", account.getUserName());
 		params.put("password", account.getPassword());	
 		params.put("version", version);
-		post("http://pay.example:8088/Appservice/modifyPassword.html", params, MODIFY_PWD_FLAG);
+		post(Url.MODIFY_PASSWORD, params, MODIFY_PWD_FLAG);
 
 	}
 
@@ -153,7 +154,7 @@ public class UserHttpRequest extends BaseHttpRequest{
 		params.put("userName", account.getUserName());
 		params.put("password", account.getPassword());		
 		params.put("version", version);
-		post("http://pay.example:8088/Appservice/checkCert.html", params, CHECK_CERT_FLAG);
+		post(Url.CHECK_CERT, params, CHECK_CERT_FLAG);
 
 	}
 
@@ -163,7 +164,7 @@ public class UserHttpRequest extends BaseHttpRequest{
 		params.put("version", version);
 		params.put("userName", account.getUserName());
 		params.put("password", account.getPassword());
-		post("http://pay.example:8088/Appservice/getCertCheckInfo.html",params ,GET_CHECK_CERT_INFO_FLAG );
+		post(Url.GET_CHECK_CERT_INFO,params ,GET_CHECK_CERT_INFO_FLAG );
 	}
 
 	public void getBankCardBindInfo(){
@@ -172,7 +173,7 @@ public class UserHttpRequest extends BaseHttpRequest{
 		params.put("version", version);
 		params.put("userName", account.getUserName());
 		params.put("password", account.getPassword());
-		post("http://pay.example:8088/Appservice/getBankCardCheckInfo.html",params ,GET_BANK_CARD_CHECK_INFO_FLAG );
+		post(Url.GET_BANK_CARD_CHECK_INFO,params ,GET_BANK_CARD_CHECK_INFO_FLAG );
 	}
 	
 	public void getBankCard(){
@@ -181,7 +182,7 @@ public class UserHttpRequest extends BaseHttpRequest{
 		params.put("version", version);
 		params.put("userName", account.getUserName());
 		params.put("password", account.getPassword());
-		post("http://pay.example:8088/Appservice/getBankCard.html",params ,"http://pay.example:8088/Appservice/getBankCard.html" );
+		post(Url.GET_BANK_CARD,params ,Url.GET_BANK_CARD );
 	}
 
 	public void saveBankCard(BankCardBind bankCard){
@@ -196,13 +197,13 @@ public class UserHttpRequest extends BaseHttpRequest{
 		params.put("provinceName", bankCard.getProvince().getProvinceName());
 		params.put("cityName", bankCard.getCity().getCityName());
 		params.put("bankSiteAddress", bankCard.getBankSiteAddress());
-		post("http://pay.example:8088/Appservice/saveBankCard.html", params, SAVE_BANK_CARD_FLAG);
+		post(Url.SAVE_BANK_CARD, params, SAVE_BANK_CARD_FLAG);
 	}
 
 	public void getUserRule(){
 		Map<String,Object> params=new HashMap<String, Object>();
 		params.put("version", version);
-		post("http://pay.example:8088/Appservice/getUseterms.html",params ,USER_RULE_FLAG );
+		post(Url.USER_RULE,params ,USER_RULE_FLAG );
 	}
 
 	@Deprecated
@@ -225,7 +226,7 @@ public class UserHttpRequest extends BaseHttpRequest{
 	}
 	public void getUserStatus(){
 		Map<String,Object> params=getBaseParams();
-		post("http://pay.example:8088/Appservice/getUserStatus.html",params ,USER_STATUS_FLAG );
+		post(Url.USER_STATUS,params ,USER_STATUS_FLAG );
 	}
 	
 	public void getUserBalance(){
@@ -234,12 +235,12 @@ public class UserHttpRequest extends BaseHttpRequest{
 		params.put("version", version);
 		params.put("userName", account.getUserName());
 		params.put("password", account.getPassword());
-		post("http://pay.example:8088/Appservice/getUserBalance.html",params ,USER_BALANCE_FLAG );
+		post(Url.USER_BALANCE,params ,USER_BALANCE_FLAG );
 	}
 
 	public void getTotalProfit(){
 		Map<String,Object> params=getBaseParams();
-		post("http://pay.example:8088/Appservice/getTotalProfit.html",params ,TOTAL_PROFIT_FLAG );
+		post(Url.TOTAL_PROFIT,params ,TOTAL_PROFIT_FLAG );
 	}
 
 	public void getSubUsers(Page page,SubUserCount subUserCount){
@@ -247,14 +248,14 @@ public class UserHttpRequest extends BaseHttpRequest{
 		params.put("pageNo", page.getPageNo());
 		params.put("pageSize", page.getPageSize());
 		params.put("hierarchy", subUserCount.getHierarchyName());
-		post("http://pay.example:8088/Appservice/getSubUsers.html",params ,GET_SUB_USERS_FLAG );
+		post(Url.GET_SUB_USERS,params ,GET_SUB_USERS_FLAG );
 
 	}
 
 	public void getQrcode(int type){
 		Map<String,Object> params=getBaseParams();
 		params.put("type", type);
-		post("http://pay.example:8088/Appservice/getUserQrcode.html",params ,GET_QRCODE_FLAG );
+		post(Url.GET_QRCODE,params ,GET_QRCODE_FLAG );
 
 	}
 
@@ -262,13 +263,13 @@ public class UserHttpRequest extends BaseHttpRequest{
 		Map<String,Object> params=getBaseParams();
 		params.put("pageNo", page.getPageNo());
 		params.put("pageSize", page.getPageSize());
-		post("http://pay.example:8088/Appservice/getProfits.html",params ,GET_PROFITS_FLAG );
+		post(Url.GET_PROFITS,params ,GET_PROFITS_FLAG );
 
 	}
 
 	public void getLevels(){
 		Map<String,Object> params=getBaseParams();
-		post("http://pay.example:8088/Appservice/getUserLevels.html",params ,GET_LEVELS_FLAG );
+		post(Url.GET_LEVELS,params ,GET_LEVELS_FLAG );
 	}
 
 	public void updateLevel(String originalLevelId,String targetLevelId,String districtName){
@@ -281,12 +282,12 @@ public class UserHttpRequest extends BaseHttpRequest{
 
 	public void getSubUserCount(){
 		Map<String,Object> params=getBaseParams();
-		post("http://pay.example:8088/Appservice/getSubUserCount.html",params ,GET_SUB_USER_COUNT );
+		post(Url.GET_SUB_USER_COUNT,params ,GET_SUB_USER_COUNT );
 	}
 
 	public void getLoginAlert() {
 		Map<String,Object> params=getBaseParams();
-		post("http://pay.example:8088/Appservice/getLoginAlert.html",params ,"http://pay.example:8088/Appservice/getLoginAlert.html" );
+		post(Url.GET_LOGIN_ALERT,params ,Url.GET_LOGIN_ALERT );
 	}
 
 	public void bindDevice(String appid, String userId, String channelId,String requestId) {
@@ -296,12 +297,12 @@ public class UserHttpRequest extends BaseHttpRequest{
 		params.put("channelId", channelId);
 		params.put("requestId", requestId);
 		params.put("deviceType", "1");
-		post("http://pay.example:8088/Appservice/bindDevice.html",params,"http://pay.example:8088/Appservice/bindDevice.html");
+		post(Url.BIND_DEVICE,params,Url.BIND_DEVICE);
 	}
 
 	public void activateUser() {
 		Map<String,Object> params=getBaseParams();
-		post("http://pay.example:8088/Appservice/activateUser.html",params,"http://pay.example:8088/Appservice/activateUser.html");
+		post(Url.ACTIVATE_USER,params,Url.ACTIVATE_USER);
 	}
 
     @Override
@@ -333,7 +334,7 @@ public class UserHttpRequest extends BaseHttpRequest{
 			JSONObject jsObject=(JSONObject)data;
 			callback.httpSuccess(flag,BankCardBind.newBankCardBind(jsObject) , msg);
 		}
-		else if(flag.equals("http://pay.example:8088/Appservice/getBankCard.html")){
+		else if(flag.equals(Url.GET_BANK_CARD)){
 			JSONObject jsObject=(JSONObject)data;
 			callback.httpSuccess(flag,BankCardBind.newBankCardBind(jsObject) , msg);
 		}
@@ -398,14 +399,14 @@ public class UserHttpRequest extends BaseHttpRequest{
 			callback.httpSuccess(flag,SubUserCount.newList(jsArray) , msg);
 
 		}
-		else if(flag.equals("http://pay.example:8088/Appservice/getLoginAlert.html")){
+		else if(flag.equals(Url.GET_LOGIN_ALERT)){
 			JSONObject jsObject=(JSONObject)data;
 			callback.httpSuccess(flag,jsObject.optString("content"),msg);
 		}
-		else if(flag.equals("http://pay.example:8088/Appservice/bindDevice.html")){
+		else if(flag.equals(Url.BIND_DEVICE)){
 			callback.httpSuccess(flag,null,msg);
 		}
-		else if(flag.equals("http://pay.example:8088/Appservice/activateUser.html")){
+		else if(flag.equals(Url.ACTIVATE_USER)){
 			callback.httpSuccess(flag,null,msg);
 		}
     }

@@ -10,6 +10,7 @@ import com.fenvadex.saomapay.common.component.DialogCallback;
 import com.fenvadex.saomapay.common.component.DownloadReceiver;
 import com.fenvadex.saomapay.common.util.Downloader;
 import com.fenvadex.saomapay.common.util.PreferenceTool;
+import com.fenvadex.saomapay.http.Url;
 import com.fenvadex.saomapay.http.callback.CBHttp;
 import com.fenvadex.saomapay.http.request.BaseHttpRequest;
 
@@ -40,7 +41,7 @@ public class VersionRequest extends BaseHttpRequest implements DialogCallback
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("version", version);
 			params.put("appType", "1");
-			post("http://update.example:8088/Appservice/checkUpdate.html", params, TAG);
+			post(Url.UPDATE_CHECK, params, TAG);
 		}
 	}
 

@@ -165,7 +165,7 @@ public class NewsActivity extends BaseLoadActivity {
     @Override
     public void recover(Bundle inState) {
         // Restored items are appended and the mode stays PULL_FROM_START until the next response.
-        datas.addAll((ArrayList<NewsItem>) inState.getParcelableArrayList("datas"));
+        datas.addAll(inState.<NewsItem>getParcelableArrayList("datas"));
         mAdapter.notifyDataSetChanged();
         page = inState.getParcelable("page");
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.fenvadex.saomapay.R;
 import com.fenvadex.saomapay.base.BaseActivity;
 import com.fenvadex.saomapay.common.component.TipDialog;
+import com.fenvadex.saomapay.http.Url;
 import com.fenvadex.saomapay.http.callback.CBHttp;
 import com.fenvadex.saomapay.http.request.OrderHttpRequest;
 import com.fenvadex.saomapay.http.response.PayChannel;
@@ -114,7 +115,7 @@ public class OrderConfirmActivity extends BaseActivity implements CBHttp {
 	public void httpSuccess(String reqFlag, Object data, String msg) {
 		// Callbacks are matched by request flag; only the confirm request is handled, and other
 		// flags are ignored.
-		if(reqFlag.equals("http://api.example:8088/Appservice/confirmOrder.html")){
+		if(reqFlag.equals(Url.CONFIRM_ORDER)){
 			hideLoadDialog();
 			showShortToast(msg);
 			// RESULT_OK tells the launching screen that the confirmation succeeded.
@@ -125,7 +126,7 @@ public class OrderConfirmActivity extends BaseActivity implements CBHttp {
 
 	@Override
 	public void httpFail(String reqFlag, String error) {
-		if(reqFlag.equals("http://api.example:8088/Appservice/confirmOrder.html")){
+		if(reqFlag.equals(Url.CONFIRM_ORDER)){
 			hideLoadDialog();
 			showShortToast(error);
 		}

@@ -29,6 +29,7 @@ import com.fenvadex.saomapay.common.util.BigDecimalTool;
 import com.fenvadex.saomapay.common.util.ImageLoader;
 import com.fenvadex.saomapay.common.util.TextTool;
 import com.fenvadex.saomapay.common.util.WXAPIObj;
+import com.fenvadex.saomapay.http.Url;
 import com.fenvadex.saomapay.http.callback.CBHttp;
 import com.fenvadex.saomapay.http.request.OrderHttpRequest;
 import com.fenvadex.saomapay.http.request.PayHttpRequest;
@@ -185,7 +186,7 @@ public class OrderEditActivity extends BaseActivity implements CBHttp,CBBaiduMap
 	
 	@Override
 	public void recoverData(Bundle inState) {
-		channels.addAll((Collection<? extends PayChannel>) inState.getParcelableArrayList("channels"));
+		channels.addAll(inState.<PayChannel>getParcelableArrayList("channels"));
 		channelIndex = inState.getInt("channelIndex");
 		channelChanged(channelIndex);
 		channelAdapter.notifyDataSetChanged();
@@ -405,7 +406,7 @@ public class OrderEditActivity extends BaseActivity implements CBHttp,CBBaiduMap
 		else if(flag.equals(OrderHttpRequest.SAVE_ORDER_FLAG)){
 			gotoPayView((OrderSaveReturn)data);
 		}
-		else if(flag.equals("http://pay.example:8088/Appservice/activateUser.html")){
+		else if(flag.equals(Url.ACTIVATE_USER)){
 			hideLoadDialog();
 			showShortToast(msg);
 		}

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.fenvadex.saomapay.R;
 import com.fenvadex.saomapay.base.BaseLoadActivity;
 import com.fenvadex.saomapay.common.util.TextTool;
+import com.fenvadex.saomapay.http.Url;
 import com.fenvadex.saomapay.http.request.UserHttpRequest;
 import com.fenvadex.saomapay.http.response.BankCardBind;
 import com.fenvadex.saomapay.http.response.City;
@@ -164,7 +165,7 @@ public class ModifyBankCardActivity extends BaseLoadActivity{
 
 	@Override
 	public void httpSuccess(String flag, Object data, String msg) {
-		if(flag.equals("http://pay.example:8088/Appservice/getBankCard.html")){
+		if(flag.equals(Url.GET_BANK_CARD)){
 			hideLoading();
 			bankCardBind = (BankCardBind) data;
 			setViewData();
@@ -177,7 +178,7 @@ public class ModifyBankCardActivity extends BaseLoadActivity{
 
 	@Override
 	public void httpFail(String flag, String error) {
-		if(flag.equals("http://pay.example:8088/Appservice/getBankCard.html")){
+		if(flag.equals(Url.GET_BANK_CARD)){
 			showLoadFail();
 		}else if(flag.equals(UserHttpRequest.SAVE_BANK_CARD_FLAG)){
 			hideLoadDialog();

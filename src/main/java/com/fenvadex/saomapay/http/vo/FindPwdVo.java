@@ -1,0 +1,34 @@
+package com.fenvadex.saomapay.http.vo;
+
+/**
+ * 找回密码请求参数
+ */
+public class FindPwdVo
+{
+	private String mobile;
+	private String password;
+
+	public FindPwdVo()
+	{
+	}
+
+	public String getMobile()
+	{
+		return mobile;
+	}
+
+	public void setMobile(String mobile)
+	{
+		this.mobile = mobile;
+	}
+
+	public String getPassword()
+	{
+		return password;
+	}
+
+	public void setPassword(String password)
+	{
+		this.password = password;
+	}
+}

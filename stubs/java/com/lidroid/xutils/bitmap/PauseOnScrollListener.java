@@ -1,0 +1,36 @@
+/*
+ * Stand-in for xUtils 2 (not the real library): holds back BitmapUtils loads while a list scrolls and/or flings.
+ */
+package com.lidroid.xutils.bitmap;
+
+import android.widget.AbsListView;
+
+import com.lidroid.xutils.BitmapUtils;
+
+public class PauseOnScrollListener implements AbsListView.OnScrollListener {
+
+    private final BitmapUtils bitmapUtils;
+    private final boolean pauseOnScroll;
+    private final boolean pauseOnFling;
+
+    public PauseOnScrollListener(BitmapUtils bitmapUtils, boolean pauseOnScroll, boolean pauseOnFling) {
+        this.bitmapUtils = bitmapUtils;
+        this.pauseOnScroll = pauseOnScroll;
+        this.pauseOnFling = pauseOnFling;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        boolean pause = scrollState == SCROLL_STATE_TOUCH_SCROLL ? pauseOnScroll
+                : scrollState == SCROLL_STATE_FLING && pauseOnFling;
+        if (pause) {
+            bitmapUtils.pauseTasks();
+        } else {
+            bitmapUtils.resumeTasks();
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for xUtils 2 (not the real library): where a displayed bitmap came from.
+ */
+package com.lidroid.xutils.bitmap.callback;
+
+public enum BitmapLoadFrom {
+    MEMORY_CACHE, URI
+}

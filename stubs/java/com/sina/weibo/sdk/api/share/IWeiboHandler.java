@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Sina Weibo SDK (not the real library): receives the Weibo app's result.
+ */
+package com.sina.weibo.sdk.api.share;
+
+public interface IWeiboHandler {
+	interface Response {
+		void onResponse(BaseResponse resp);
+	}
+}

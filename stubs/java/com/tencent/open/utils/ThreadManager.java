@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the QQ SDK (not the real library): a handler on the main thread.
+ */
+package com.tencent.open.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class ThreadManager {
+	public static Handler getMainHandler() {
+		return new Handler(Looper.getMainLooper());
+	}
+}
