@@ -70,8 +70,9 @@ public class ProfitFragment extends BaseFragment implements CBHttp {
 
     @Override
     public void initData() {
-        // Starts the first load through the pull-down listener, which calls requestPage(0).
+        // setRefreshing() only shows the spinner; the first load is started here.
         refreshListView.setRefreshing();
+        requestPage(0);
     }
 
     @Override

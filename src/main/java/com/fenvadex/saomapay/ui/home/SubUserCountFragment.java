@@ -70,8 +70,9 @@ public class SubUserCountFragment extends BaseFragment implements CBHttp {
 
     @Override
     public void initData() {
-        // Starts the first load through the refresh listener, which calls reuqest().
+        // setRefreshing() only shows the spinner; the first load is started here.
         refreshListView.setRefreshing();
+        reuqest();
     }
 
     @Override

@@ -79,9 +79,9 @@ public class SubUserFragment extends BaseFragment implements CBHttp {
 
     @Override
     public void initData() {
-        // Starting the refresh fires onPullDownToRefresh, and that runs requestPage(0), which
-        // creates page before the first request.
+        // setRefreshing() only shows the spinner; requestPage(0) creates page and loads the first page.
         refreshListView.setRefreshing();
+        requestPage(0);
 
     }
 

@@ -161,7 +161,7 @@ public class UserUpdateActivity extends BaseLoadActivity {
 			}
 		} else if (flag.equals(UserHttpRequest.USER_STATUS_FLAG)) {
 			hideLoadDialog();
-			UserStatus userStatus = new UserStatus();
+			UserStatus userStatus = (UserStatus) data;
 			userDb.updateStatus(userStatus);
 
 			// A blank status offers real-name auth, "0" offers it again, a status ending in "1"
