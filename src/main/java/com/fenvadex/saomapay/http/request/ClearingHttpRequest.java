@@ -68,6 +68,7 @@ public class ClearingHttpRequest extends BaseHttpRequest {
             params.put("pageNo", page.getPageNo());
             params.put("pageSize", page.getPageSize());
         }
+        params.put("clearingStatus", clearingStatus);
 
         post(Url.CLEARING_LIST, params, CLEARING_LIST);
     }

@@ -259,6 +259,7 @@ public class ClearingActivity extends BaseActivity implements CBHttp {
 	/** 我要结算 **/
 	@OnClick(R.id.wft_clearing_btn)
 	public void toClearing(View v) {
+		showActivityForResult(ClearingResultActivity.class, ClearingResultActivity.REQUEST_CODE_CLEARING_RESULT);
 	}
 
 	/**

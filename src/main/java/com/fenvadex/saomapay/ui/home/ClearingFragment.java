@@ -82,9 +82,10 @@ public class ClearingFragment extends BaseFragment implements CBHttp{
 	 */	
 	@Override
 	public void initData() {
-		// This starts the pull-down listener, so the first load goes through requestPage(0) and
-		// shows the refresh header.
+		// setRefreshing() only shows the refresh header; it does not call the listener, so the
+		// first load is started here.
 		refreshListView.setRefreshing();
+		requestPage(0);
 	}
 	
 	@Override
