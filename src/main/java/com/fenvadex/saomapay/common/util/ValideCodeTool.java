@@ -28,6 +28,8 @@ public class ValideCodeTool
 		this.textView = textView;
 		this.mCtx = mCtx;
 		isCancel = false;
+		// A tick still queued from a count cancelled less than a second ago would run a second count.
+		handler.removeMessages(1);
 		// If time is 0 or less, case 0 does nothing and the button keeps its state.
 		handler.sendEmptyMessageDelayed(0, 0);
 	}
