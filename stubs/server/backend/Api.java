@@ -565,22 +565,19 @@ class Api {
 		return null;
 	}
 
-	/** 支付页（H5 的 payUrl、二维码内容）：GET 显示订单，POST 向 PaymentProcessor 付款 */
+	/** 支付页（H5 的 payUrl、二维码内容）：GET 显示订单，POST 向 PaymentProcessor 付款；订单已支付时返回 null（转到结果页） */
 	String payPage(String orderNo, boolean pay) throws Exception {
 		JSONObject order = s.order(orderNo);
 		if (order == null) {
 			throw new FileNotFoundException(orderNo);
 		}
-		String result = "";
-		if (pay && !"1".equals(order.optString("status"))) {
-			result = settle(order) ? "支付成功" : "支付未成功，订单未支付";
+		if ("1".equals(order.optString("status")) || pay && settle(order)) {
+			return null;
 		}
-		boolean paid = "1".equals(order.optString("status"));
 		return "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>订单支付</title></head><body>"
 				+ "<h3>" + order.optString("channelName") + "</h3><p>订单号：" + orderNo + "</p><p>金额：￥" + fmt(order.optDouble("orderAmount", 0)) + "</p>"
-				+ "<p>状态：" + s.data.optJSONObject("orderStatusNames").optString(order.optString("status")) + "</p><p>" + result + "</p>"
-				+ (paid ? "" : "<form method=\"post\" action=\"/pay/" + orderNo + "\"><button type=\"submit\">确认支付</button></form>")
-				+ "</body></html>";
+				+ "<p>状态：" + s.data.optJSONObject("orderStatusNames").optString(order.optString("status")) + "</p>" + (pay ? "<p>支付未成功，订单未支付</p>" : "")
+				+ "<form method=\"post\" action=\"/pay/" + orderNo + "\"><button type=\"submit\">确认支付</button></form></body></html>";
 	}
 
 	/** 问 PaymentProcessor；付款后订单已支付，收款订单余额增加实收金额，升级订单改会员等级 */

@@ -117,7 +117,17 @@ public class BackendServer {
 					send(ex, 200, "application/vnd.android.package-archive", "saomapay test apk\n".getBytes(StandardCharsets.UTF_8));
 				} else if (path.startsWith("/pay/")) {
 					String html = api.payPage(path.substring(5), "POST".equals(ex.getRequestMethod()));
-					send(ex, 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+					if (html == null) {
+						// 已支付：转到支付结果页（WebPayActivity 认地址结尾 /payResult.html?status=1）
+						ex.getResponseHeaders().set("Location", "/payResult.html?status=1");
+						send(ex, 303, "text/plain", new byte[0]);
+					} else {
+						send(ex, 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+					}
+				} else if (path.equals("/payResult.html")) {
+					boolean paid = "status=1".equals(ex.getRequestURI().getQuery());
+					send(ex, 200, "text/html; charset=UTF-8", ("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>支付结果</title></head><body><h3>"
+							+ (paid ? "支付成功" : "支付未成功") + "</h3></body></html>").getBytes(StandardCharsets.UTF_8));
 				} else {
 					throw new FileNotFoundException(path);
 				}

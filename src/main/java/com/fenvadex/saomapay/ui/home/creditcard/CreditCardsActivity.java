@@ -244,6 +244,7 @@ public class CreditCardsActivity extends BaseLoadActivity {
         // screen.
         if (requestCode == 1 && resultCode == RESULT_OK) {//添加信用卡成功
         	refreshListView.setRefreshing();
+        	creditCardHttpRequest.getCreditCards();
         }else if(requestCode == 2 && resultCode == RESULT_OK){//webpay成功
         	setResult(RESULT_OK);
         	finish();
