@@ -3,10 +3,8 @@ package com.fenvadex.saomapay.http.vo;
 /**
  * 注册请求参数
  */
-public class RegisterVo
+public class RegisterVo extends Account
 {
-	private String userName;
-	private String password;
 	private String refereeUserName;
 	private String companyName;
 	private String provinceName;
@@ -16,26 +14,6 @@ public class RegisterVo
 
 	public RegisterVo()
 	{
-	}
-
-	public String getUserName()
-	{
-		return userName;
-	}
-
-	public void setUserName(String userName)
-	{
-		this.userName = userName;
-	}
-
-	public String getPassword()
-	{
-		return password;
-	}
-
-	public void setPassword(String password)
-	{
-		this.password = password;
 	}
 
 	public String getRefereeUserName()
