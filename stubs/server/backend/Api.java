@@ -418,7 +418,7 @@ class Api {
 			throw new Refusal("实名认证审核中，请等待审核完成");
 		}
 		required(p, "请填写完整的认证信息", "trueName", "certNum", "bankCardNo", "bankName", "provinceName", "cityName", "bankSiteAddress");
-		if (!p.optString("certNum").matches("\\d{17}[\\dXx]")) {
+		if (!p.optString("certNum").matches("\\d{17}[\\dXx]|\\d{15}")) {
 			throw new Refusal("身份证号格式错误");
 		}
 		JSONObject old = u.optJSONObject("cert") == null ? new JSONObject() : u.optJSONObject("cert");
