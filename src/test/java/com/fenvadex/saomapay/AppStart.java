@@ -2,6 +2,7 @@ package com.fenvadex.saomapay;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,6 +36,9 @@ public class AppStart {
 		root.layout(0, 0, 480, 800);
 		printTexts(root);
 		Bitmap shot = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		// 图片淡入从第一次绘制开始计时：先画一次，等淡入结束再画
+		root.draw(new Canvas(shot));
+		SystemClock.sleep(600);
 		root.draw(new Canvas(shot));
 		try (FileOutputStream out = new FileOutputStream("target/app-start.png")) {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
