@@ -21,7 +21,7 @@ public class WebActivity extends BaseActivity {
 	private ProgressBar progressBar;
 
 	@ViewInject(R.id.wft_webview)
-	protected WebView webView;
+	private WebView webView;
 
 	@Override
 	public int getRootViewLayout() {
@@ -52,7 +52,17 @@ public class WebActivity extends BaseActivity {
 				view.loadUrl(url);
 				return true;
 			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				onPageLoaded(url);
+			}
 		});
+	}
+
+	/** 页面加载完成，子类按地址处理 */
+	protected void onPageLoaded(String url) {
 	}
 
 	@Override

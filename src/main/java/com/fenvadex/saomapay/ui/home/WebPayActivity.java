@@ -1,8 +1,5 @@
 package com.fenvadex.saomapay.ui.home;
 
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-
 /**
  * 网页支付界面：显示 extra "url" 指向的支付页，标题取 extra "title"。
  * 加载到支付成功结果页后返回 RESULT_OK，否则返回 RESULT_CANCELED。
@@ -13,23 +10,9 @@ public class WebPayActivity extends WebActivity {
 	public static final String PAY_SUCCESS_URL_SUFFIX = "/payResult.html?status=1";
 
 	@Override
-	public void initView() {
-		super.initView();
-		webView.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// 支付流程留在本界面内
-				view.loadUrl(url);
-				return true;
-			}
-
-			@Override
-			public void onPageFinished(WebView view, String url) {
-				super.onPageFinished(view, url);
-				if (url != null && url.endsWith(PAY_SUCCESS_URL_SUFFIX)) {
-					setResult(RESULT_OK);
-				}
-			}
-		});
+	protected void onPageLoaded(String url) {
+		if (url != null && url.endsWith(PAY_SUCCESS_URL_SUFFIX)) {
+			setResult(RESULT_OK);
+		}
 	}
 }
