@@ -147,8 +147,10 @@ class Api {
 			if (!"1".equals(type) && !"2".equals(type)) {
 				throw new Refusal("验证码类型错误");
 			}
+			// 验证码只发到手机，不返回给客户端
+			sendSms(mobile, type);
 			message = "验证码已发送";
-			return new JSONObject().put("code", sendSms(mobile, type));
+			return null;
 		}
 		case "register": {
 			String userName = p.optString("userName");
@@ -158,8 +160,7 @@ class Api {
 			if (s.user(userName) != null) {
 				throw new Refusal("该手机号已注册");
 			}
-			// 客户端在本地比对验证码，不上送；这里要求该手机号已获取过注册验证码
-			checkIssued(userName, "1");
+			checkCode(userName, "1", p.optString("valideCode"));
 			if (p.optString("password").length() < 6) {
 				throw new Refusal("密码至少6位数");
 			}
@@ -183,7 +184,7 @@ class Api {
 			if (u == null) {
 				throw new Refusal("该手机号未注册");
 			}
-			checkIssued(mobile, "2");
+			checkCode(mobile, "2", p.optString("valideCode"));
 			if (p.optString("password").length() < 6) {
 				throw new Refusal("密码至少6位数");
 			}
@@ -644,10 +645,14 @@ class Api {
 		}
 	}
 
-	private void checkIssued(String mobile, String type) throws Refusal {
+	/** 注册、找回密码上送的验证码须是发到该手机号的那一个 */
+	private void checkCode(String mobile, String type, String code) throws Refusal {
 		JSONObject sms = s.data.optJSONObject("smsCodes").optJSONObject(mobile);
 		if (sms == null || !type.equals(sms.optString("type"))) {
 			throw new Refusal("请先获取验证码");
+		}
+		if (!sms.optString("code").equals(code)) {
+			throw new Refusal("验证码错误");
 		}
 	}
 

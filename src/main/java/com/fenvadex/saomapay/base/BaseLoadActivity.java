@@ -158,9 +158,7 @@ public abstract class BaseLoadActivity extends BaseActivity implements
 		findLoadFragment();
 		if (loadFrag != null)
 		{
-			// Plain commit, unlike the state-loss commits above, throws if called after the state
-			// has been saved.
-			getSupportFragmentManager().beginTransaction().remove(loadFrag).commit();
+			getSupportFragmentManager().beginTransaction().remove(loadFrag).commitAllowingStateLoss();
 			loadFrag = null;
 		}
 	}

@@ -132,7 +132,7 @@ public abstract class BaseLoadFragment extends BaseFragment implements
 	{
 		if (loadFrag != null)
 		{
-			getChildFragmentManager().beginTransaction().remove(loadFrag).commit();
+			getChildFragmentManager().beginTransaction().remove(loadFrag).commitAllowingStateLoss();
 			loadFrag = null;
 		}
 	}

@@ -2,9 +2,11 @@ package com.fenvadex.saomapay.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.fenvadex.saomapay.TestSupport;
 import com.fenvadex.saomapay.http.callback.CBHttp;
+import com.fenvadex.saomapay.http.dao.BaseHttp;
 import com.fenvadex.saomapay.http.request.ClearingHttpRequest;
 import com.fenvadex.saomapay.http.request.ProvinceHttpRequest;
 import com.fenvadex.saomapay.http.response.Province;
@@ -48,6 +50,16 @@ public class BaseHttpTest {
 		List<Province> provinces = (List<Province>) replies.get(0);
 		assertFalse(provinces.isEmpty());
 		assertFalse(provinces.get(0).getProvinceName().isEmpty());
+	}
+
+	@Test
+	public void expiredLoginCancelsThePendingRequestsOfEveryScreen() throws Exception {
+		new ProvinceHttpRequest(RuntimeEnvironment.getApplication(), callback).getProvinceList();
+		new ProvinceHttpRequest(RuntimeEnvironment.getApplication(), callback).getProvinceList();
+		BaseHttp.cancelGrobalAll();
+		Thread.sleep(1000);
+		TestSupport.waitFor(() -> true);
+		assertTrue(replies.isEmpty());
 	}
 
 	@Test

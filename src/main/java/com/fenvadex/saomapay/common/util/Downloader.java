@@ -111,9 +111,10 @@ public class Downloader {
 
 	/**
 	 * 将Bitmap保存至SD卡，并刷新相册
+	 * @return 是否保存成功
 	 */
 
-	public static void downloadBitmapToSdcardAndRefreshGallery(Bitmap bitmap,
+	public static boolean downloadBitmapToSdcardAndRefreshGallery(Bitmap bitmap,
 			Context context) {
 		File appDir = new File(Environment.getExternalStorageDirectory(),
 				"saomapay");
@@ -124,13 +125,18 @@ public class Downloader {
 		File file = new File(appDir, fileName);
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		// 获取文件的URI
@@ -138,5 +144,6 @@ public class Downloader {
 		Uri uri = Uri.fromFile(file);
 		intent.setData(uri);
 		context.sendBroadcast(intent);
+		return true;
 	}
 }

@@ -17,7 +17,7 @@ public class QQShareObj
 	private  static QQShareObj apiObj;
 	
 	/**
-	 * Later calls return the first instance; their activity and appId are ignored.
+	 * Later calls return the first instance with their own activity; their appId is ignored.
 	 */
 	public synchronized static QQShareObj getInstance(Activity activity, String appId) 
 	{
@@ -31,14 +31,14 @@ public class QQShareObj
 				}
 			}
 		}
+		apiObj.activity = activity;
 		return apiObj;
 	}
 	
 	private QQShareObj(Activity activity, String appId) 
 	{	
 		this.activity = activity;
-		// Built from the application context, while the activity passed first is kept for every
-		// share.
+		// Built from the application context; each share uses the activity of the latest getInstance.
 		tencent = Tencent.createInstance(appId, activity.getApplicationContext());
 	}
 	

@@ -30,7 +30,7 @@ public class SinaShareManager
 	private static SinaShareManager manager;
 	
 	/**
-	 * Later calls return the first instance; their activity and appId are ignored.
+	 * Later calls return the first instance with their own activity; their appId is ignored.
 	 */
 	public synchronized static SinaShareManager getInstance(Activity activity, String appId)
 	{
@@ -44,6 +44,7 @@ public class SinaShareManager
 				}
 			}
 		}
+		manager.activity = activity;
 		return manager;
 	}
 	
@@ -57,7 +58,7 @@ public class SinaShareManager
 		
 	public void createAndRegister() 
 	{
-		mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(activity, appId);
+		mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(activity.getApplicationContext(), appId);
 		mWeiboShareAPI.registerApp();		
 	}
 	

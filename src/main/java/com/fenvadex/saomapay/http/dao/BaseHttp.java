@@ -117,8 +117,9 @@ public class BaseHttp {
                         JSONObject result = encrypt.decryptToJson(responseInfo.result);
                         String code = result.optString("code");
                         String message = result.optString("message");
-                        Log.d("http_log", "返回结果（未解密）：" + responseInfo.result);
-                        Log.d("http_log", "返回结果（已解密）：" + result.toString());
+                        // 只记录返回码和提示，避免账户、卡号等写入日志
+                        Log.d("http_log", "返回结果：" + code + "，" + message);
+                        hadCall = true;
                         if (code.equals("2")) {
                             cancelGrobalAll();
                             loginStateFail.onLoginStateFail(message);
@@ -158,8 +159,8 @@ public class BaseHttp {
      * 取消所有
      */
     public static void cancelGrobalAll() {
-       for(int i = 0; i < baseHttps.size(); i++) {
-           BaseHttp baseHttp = baseHttps.get(i);
+       // cancelAll removes each instance from baseHttps, so walk a copy
+       for(BaseHttp baseHttp : new ArrayList<BaseHttp>(baseHttps)) {
            baseHttp.cancelAll();
        }
     }

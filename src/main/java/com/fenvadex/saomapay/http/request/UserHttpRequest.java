@@ -94,6 +94,7 @@ public class UserHttpRequest extends BaseHttpRequest{
 		params.put("cityName", register.getCityName());
 		params.put("districtName", register.getDistrictName());
 		params.put("companyAddress", register.getCompanyAddress());
+		params.put("valideCode", register.getValideCode());
 		params.put("version", version);
 		post(Url.REGISTER, params, REGISTER_FLAG);
 	}
@@ -110,6 +111,7 @@ public class UserHttpRequest extends BaseHttpRequest{
 		Map<String,Object> params=new HashMap<String, Object>();
 		params.put("mobile", findPwd.getMobile());
 		params.put("password", findPwd.getPassword());		
+		params.put("valideCode", findPwd.getValideCode());
 		params.put("version", version);
 		post(Url.FIND_PASSWORD, params, FIND_PWD_FLAG);
 
@@ -315,8 +317,8 @@ public class UserHttpRequest extends BaseHttpRequest{
 			callback.httpSuccess(flag, null, msg);
 		}
 		else if(flag.equals(VALIDE_CODE_FLAG)){
-			JSONObject jsObject=(JSONObject)data;
-			callback.httpSuccess(flag,jsObject.optString("code") , msg);
+			// 验证码只发到手机，由服务器在注册、找回密码时校验
+			callback.httpSuccess(flag,null , msg);
 
 		}
 		else if(flag.equals(MODIFY_PWD_FLAG)){

@@ -59,12 +59,11 @@ public class CheckStatus implements Parcelable{
 	};
 	
 	/**
-	 * Returns Object, so callers must cast. optString gives an empty string when "status" is
-	 * absent, never null.
+	 * Returns Object, so callers must cast. An absent "status" gives STATUS_NO_SUBMIT (null).
 	 */
 	public static Object newInstance(JSONObject data) {
 		CheckStatus cs = new CheckStatus();
-		cs.setStatus(data.optString("status"));
+		cs.setStatus(data.optString("status", STATUS_NO_SUBMIT));
 		return cs;
 	}
 }

@@ -7,6 +7,7 @@ public class FindPwdVo
 {
 	private String mobile;
 	private String password;
+	private String valideCode;
 
 	public FindPwdVo()
 	{
@@ -30,5 +31,15 @@ public class FindPwdVo
 	public void setPassword(String password)
 	{
 		this.password = password;
+	}
+
+	public String getValideCode()
+	{
+		return valideCode;
+	}
+
+	public void setValideCode(String valideCode)
+	{
+		this.valideCode = valideCode;
 	}
 }

@@ -11,6 +11,7 @@ public class RegisterVo extends Account
 	private String cityName;
 	private String districtName;
 	private String companyAddress;
+	private String valideCode;
 
 	public RegisterVo()
 	{
@@ -74,5 +75,15 @@ public class RegisterVo extends Account
 	public void setCompanyAddress(String companyAddress)
 	{
 		this.companyAddress = companyAddress;
+	}
+
+	public String getValideCode()
+	{
+		return valideCode;
+	}
+
+	public void setValideCode(String valideCode)
+	{
+		this.valideCode = valideCode;
 	}
 }

@@ -62,6 +62,8 @@ public class AliPayQrcodeActivity extends BaseActivity
 	@Override
 	public void initData()
 	{
+		// Leaving this screen in any way returns RESULT_OK; set before finish delivers it.
+		setResult(RESULT_OK);
 		titleTv.setText(getIntent().getExtras().getString("title"));
 		imageLoader.display(qrcodeIv, getIntent().getExtras().getString("url"), new ImageLoader.Complete() {
 
@@ -86,7 +88,6 @@ public class AliPayQrcodeActivity extends BaseActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		setResult(RESULT_OK);
 		if (codeBitmap != null && !codeBitmap.isRecycled())
 		{
 			codeBitmap.recycle();
@@ -120,8 +121,7 @@ public class AliPayQrcodeActivity extends BaseActivity
 		}
 		else
 		{
-			Downloader.downloadBitmapToSdcardAndRefreshGallery(codeBitmap, this);
-			showShortToast("保存成功，请到相册查看");
+			showShortToast(Downloader.downloadBitmapToSdcardAndRefreshGallery(codeBitmap, this) ? "保存成功，请到相册查看" : "保存失败");
 		}
 	}
 
@@ -129,7 +129,7 @@ public class AliPayQrcodeActivity extends BaseActivity
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
 	{
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode == 1)
+		if (requestCode == 1 && grantResults.length > 0)
 		{
 			if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 			{

@@ -122,11 +122,13 @@ public class BannerFragment extends BaseFragment implements CBHttp
 			@Override
 			public void run()
 			{
-				if (banners.size() != 0)
+				// The main thread may clear the list meanwhile, so its size is read once.
+				int size = banners.size();
+				if (size != 0)
 				{
 					synchronized (mViewPager)
 					{
-						currentPage = (currentPage + 1) % banners.size();
+						currentPage = (currentPage + 1) % size;
 						switchHandler.obtainMessage().sendToTarget();
 					}
 				}

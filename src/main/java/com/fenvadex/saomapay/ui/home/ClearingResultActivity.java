@@ -209,6 +209,8 @@ public class ClearingResultActivity extends BaseLoadActivity {
 			// amount problem.
 			if(balance<clearingLimit.getMinMoney()){
 				showShortToast("账户余额小于结算最小金额，无法进行结算");
+			}else if(amount<clearingLimit.getMinMoney()){
+				showShortToast("结算金额不能小于结算最小金额");
 			}else if(balance<amount){
 				showShortToast("结算总额不能大于账户余额");
 			}else if(amount>clearingLimit.getMaxMoney()){
@@ -280,6 +282,7 @@ public class ClearingResultActivity extends BaseLoadActivity {
 	@Override
 	protected void onDestroy() {
 		clearingHttp.cancelAll();
+		userHttp.cancelAll();
 		super.onDestroy();
 	}
 

@@ -172,8 +172,8 @@ public class HomeFragment extends BaseFragment implements CBBaiduMapLocation, CB
     public void icon2Click(View v) {
         if (userDb.count() > 0) {
             if ("2".equals(userDb.find().getChecked())) {
-                // This direct path opens ClearingResultActivity for a result. The path through
-                // httpSuccess opens ClearingActivity without one.
+                // Opened for a result, here and through httpSuccess, so that a settlement refreshes
+                // the balance.
                 showActivityForResult(ClearingResultActivity.class, ClearingResultActivity.REQUEST_CODE_CLEARING_RESULT);
             } else {
                 currentIcon = 2;
@@ -318,7 +318,7 @@ public class HomeFragment extends BaseFragment implements CBBaiduMapLocation, CB
                     bundle.putString("orderType", Order.ORDER_TYPE_1);
                     showActivityForResult(OrderEditActivity.class, bundle, OrderEditActivity.REQUEST_CODE_ORDER_EDIT);
                 } else if (currentIcon == 2) {
-                    showActivity(ClearingActivity.class);
+                    showActivityForResult(ClearingResultActivity.class, ClearingResultActivity.REQUEST_CODE_CLEARING_RESULT);
                 } else if (currentIcon == 5) {
                     Bundle bundle = new Bundle();
                     bundle.putString("title", getString(R.string.wft_home_icon5));

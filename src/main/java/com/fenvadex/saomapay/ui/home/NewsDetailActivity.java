@@ -1,8 +1,10 @@
 package com.fenvadex.saomapay.ui.home;
 
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.method.ScrollingMovementMethod;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import com.fenvadex.saomapay.http.response.NewsItem;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -93,7 +96,7 @@ public class NewsDetailActivity extends BaseLoadActivity {
 		// The fetched body is stored on newsItem so onSaveInstanceState carries it and recover can
 		// render it again without a new request.
 		newsItem.setContent(data.toString());
-		 Html.ImageGetter imgGetter = new Html.ImageGetter() {
+		 final Html.ImageGetter imgGetter = new Html.ImageGetter() {
 			 @Override
 			 public Drawable getDrawable(String source)
 			 {
@@ -102,7 +105,15 @@ public class NewsDetailActivity extends BaseLoadActivity {
 				 try
 				 {
 					 url = new URL(source);   
-					 drawable = Drawable.createFromStream(url.openStream(), "");
+					 InputStream in = url.openStream();
+					 try
+					 {
+						 drawable = Drawable.createFromStream(in, "");
+					 }
+					 finally
+					 {
+						 in.close();
+					 }
 				 }
 				 catch (Exception e)
 				 {
@@ -112,12 +123,26 @@ public class NewsDetailActivity extends BaseLoadActivity {
 					 return null;
 				 }
 				 // Html draws nothing for a drawable with empty bounds; intrinsic size keeps the
-				 // image at its own pixel dimensions.
-				 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+				 // image at its own pixel dimensions. Data that is no image gives null.
+				 if (drawable != null)
+				 {
+					 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+				 }
 				 return drawable;
 			 }
 		 };
-		contentTv.setText(Html.fromHtml(newsItem.getContent(), imgGetter,null));
+		// The images are fetched off the main thread, where the network is not allowed.
+		new AsyncTask<String, Void, Spanned>() {
+			@Override
+			protected Spanned doInBackground(String... content) {
+				return Html.fromHtml(content[0], imgGetter, null);
+			}
+
+			@Override
+			protected void onPostExecute(Spanned text) {
+				contentTv.setText(text);
+			}
+		}.execute(newsItem.getContent());
 		contentTv.setMovementMethod(ScrollingMovementMethod.getInstance());
 		contentTv.setMovementMethod(LinkMovementMethod.getInstance());
 	}

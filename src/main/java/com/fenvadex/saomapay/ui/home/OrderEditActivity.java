@@ -246,7 +246,7 @@ public class OrderEditActivity extends BaseActivity implements CBHttp,CBBaiduMap
 		String amount = amountEt.getText().toString();
 		if(TextUtils.isEmpty(amount)){
 			showShortToast("请输入订单金额");
-		}else if(Double.valueOf(amount)==0){
+		}else if(".".equals(amount) || Double.valueOf(amount)==0){
 			showShortToast("请输入订单金额");
 		}else if(channelIndex==-1 || channels.size()<=channelIndex){
 			showShortToast("请选择支付方式");

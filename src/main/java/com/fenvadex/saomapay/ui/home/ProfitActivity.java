@@ -118,7 +118,12 @@ public class ProfitActivity extends BaseActivity implements CBHttp{
 	@Override
 	public void recoverData(Bundle inState) {
 		profit = inState.getParcelable("profit");
-		setProfitView();
+		// Recreated before the totals arrived: ask again, as initData does.
+		if (profit == null) {
+			userHttp.getTotalProfit();
+		} else {
+			setProfitView();
+		}
 		currentIndex = inState.getInt("currentIndex");
 		// Only the tab styling is restored. The pager restores its own page.
 		switch (currentIndex) {

@@ -177,15 +177,14 @@ public class UserQrcodeActivity extends BaseLoadActivity {
         if (!FileTool.checkSDcard()) {
             showShortToast("未检测到SD卡");
         } else {
-            Downloader.downloadBitmapToSdcardAndRefreshGallery(codeBitmap, this);
-            showShortToast("保存成功，请到相册查看");
+            showShortToast(Downloader.downloadBitmapToSdcardAndRefreshGallery(codeBitmap, this) ? "保存成功，请到相册查看" : "保存失败");
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1) {
+        if (requestCode == 1 && grantResults.length > 0) {
             if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 toDownloadPicture();

@@ -47,6 +47,8 @@ public class WxPayQrcodeActivity extends BaseActivity {
 
     @Override
     public void initData() {
+        // Leaving this screen in any way returns RESULT_OK; set before finish delivers it.
+        setResult(RESULT_OK);
         titleTv.setText(getIntent().getExtras().getString("title"));
         imageLoader.display(qrcodeIv, getIntent().getExtras().getString("url"));
     }
@@ -57,12 +59,6 @@ public class WxPayQrcodeActivity extends BaseActivity {
         // showing the code again.
         setResult(RESULT_OK);
         finish();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        setResult(RESULT_OK);
     }
 
     @OnClick(R.id.id_weixin_share)

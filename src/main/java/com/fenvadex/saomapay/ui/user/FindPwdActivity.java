@@ -37,7 +37,6 @@ public class FindPwdActivity extends BaseActivity implements CBHttp {
 	
 	private UserHttpRequest userHttp;
 	private ValideCodeTool vcManager;
-	private String responseValideCode = "wft";
 	@Override
 	public int getRootViewLayout() {
 		return R.layout.wft_aty_findpwd;
@@ -63,7 +62,6 @@ public class FindPwdActivity extends BaseActivity implements CBHttp {
 
 	@Override
 	public void recoverData(Bundle inState) {
-		responseValideCode = inState.getString("responseValideCode");
 	}
 
 	@OnClick({R.id.wft_findpwd_valide_code_btn, R.id.wft_findpwd_btn})
@@ -96,8 +94,6 @@ public class FindPwdActivity extends BaseActivity implements CBHttp {
 			showShortToast("手机号错误");
 		} else if (TextUtils.isEmpty(valideCode)) {
 			showShortToast("请填写验证码");
-		} else if(!valideCode.equals(responseValideCode)) {
-			showShortToast("验证码错误");
 		} else if(!pwd.equals(pwd2)) {
 			showShortToast("2次输入密码不一致");
 		} else if(!PatternTool.pwdValide(pwd)) {
@@ -106,6 +102,7 @@ public class FindPwdActivity extends BaseActivity implements CBHttp {
 			FindPwdVo find = new FindPwdVo();
 			find.setMobile(mobile);
 			find.setPassword(pwd);
+			find.setValideCode(valideCode);
 			showLoadDialog("请求中...");
 			userHttp.findPassword(find);
 		}
@@ -125,9 +122,7 @@ public class FindPwdActivity extends BaseActivity implements CBHttp {
 	}
 	@Override
 	public void httpSuccess(String flag, Object data, String msg) {
-		if (flag.equals(UserHttpRequest.VALIDE_CODE_FLAG)) {
-			responseValideCode = (String) data;
-		} else if (flag.equals(UserHttpRequest.FIND_PWD_FLAG)) {
+		if (flag.equals(UserHttpRequest.FIND_PWD_FLAG)) {
 			hideLoadDialog();
 			showShortToast(msg);
 			finish();
@@ -143,12 +138,6 @@ public class FindPwdActivity extends BaseActivity implements CBHttp {
 			showShortToast(error);
 			vcManager.cancel();
 		}
-	}
-	
-	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putString("responseValideCode", responseValideCode);
 	}
 	
 	@Override

@@ -59,7 +59,6 @@ public class RegisterSecondActivity extends BaseActivity implements CBHttp {
 	private City city;
 	private District district;
 	private UserHttpRequest userHttp;
-	private String responseValideCode = "wft";
 	/**验证码 */
 	private ValideCodeTool vcManager;
 	
@@ -89,7 +88,6 @@ public class RegisterSecondActivity extends BaseActivity implements CBHttp {
 	
 	@Override
 	public void recoverData(Bundle inState) {
-		responseValideCode = inState.getString("responseValideCode");
 		province = (Province) inState.getParcelable("province");
 		city = (City) inState.getParcelable("city");
 		district = (District) inState.getParcelable("district");
@@ -204,8 +202,6 @@ public class RegisterSecondActivity extends BaseActivity implements CBHttp {
 			showShortToast("密码不一致");
 		} else if (TextTool.isBlank(valideCode)) {
 			showShortToast("请填写验证码");
-		} else if (!valideCode.equals(responseValideCode)) {
-			showShortToast("验证码错误");
 		} else if (!TextTool.isBlank(refereeUser) && !PatternTool.isMobile(refereeUser)) {
 			showShortToast("推荐人手机号错误");
 		} else if(TextTool.isBlank(companyName)){
@@ -228,6 +224,7 @@ public class RegisterSecondActivity extends BaseActivity implements CBHttp {
 			register.setCityName(city.getCityName());
 			register.setDistrictName(district.getDistrictName());
 			register.setCompanyAddress(companyAddressEt.getText().toString());
+			register.setValideCode(valideCode);
 			showLoadDialog("注册中...");
 			userHttp.register(register);
 		}
@@ -248,7 +245,6 @@ public class RegisterSecondActivity extends BaseActivity implements CBHttp {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putString("responseValideCode", responseValideCode);
 		outState.putParcelable("province", province);
 		outState.putParcelable("city", city);
 		outState.putParcelable("district", district);
@@ -266,8 +262,6 @@ public class RegisterSecondActivity extends BaseActivity implements CBHttp {
 			hideLoadDialog();
 			//注册成功，跳转到注册第三步
 			showActivity(RegisterThreeActivity.class);
-		}else if(flag.equals(UserHttpRequest.VALIDE_CODE_FLAG)){
-			responseValideCode = (String) data;
 		}
 	}
 

@@ -183,10 +183,13 @@ public class UserUpdateActivity extends BaseLoadActivity {
 
 	@Override
 	public void httpFail(String flag, String error) {
-		// Only a failed level list switches to the load-failure view. Other failures are not
-		// handled here.
+		// A failed level list switches to the load-failure view; a failed status request closes
+		// its wait dialog and shows the error.
 		if (flag.equals(UserHttpRequest.GET_LEVELS_FLAG)) {
 			showLoadFail(error);
+		} else if (flag.equals(UserHttpRequest.USER_STATUS_FLAG)) {
+			hideLoadDialog();
+			showShortToast(error);
 		}
 	}
 	

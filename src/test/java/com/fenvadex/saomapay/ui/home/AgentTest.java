@@ -96,6 +96,16 @@ public class AgentTest {
 	}
 
 	@Test
+	public void recreatedBeforeTheTotalsArriveAsksAgain() throws Exception {
+		ProfitActivity profit;
+		synchronized (server.store()) {
+			profit = Robolectric.buildActivity(ProfitActivity.class).setup().recreate().get();
+		}
+		TextView total = profit.findViewById(R.id.id_total_profit);
+		waitFor(() -> "21.50".equals(total.getText().toString()));
+	}
+
+	@Test
 	public void refusedRequestsShowFailure() throws Exception {
 		server.store().user(MERCHANT).put("password", "changed1");
 		ProfitActivity profit = Robolectric.buildActivity(ProfitActivity.class).setup().get();

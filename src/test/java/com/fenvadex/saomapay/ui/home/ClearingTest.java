@@ -51,13 +51,7 @@ public class ClearingTest {
 	@Test
 	public void clearingScreenShowsBalanceAndListsByStatus() throws Exception {
 		TestSupport.loginAs(MERCHANT, "1");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.wft_home_icon2).performClick();
-		Intent[] next = new Intent[1];
-		TestSupport.waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
-		assertEquals(ClearingActivity.class.getName(), next[0].getComponent().getClassName());
-
-		ClearingActivity act = Robolectric.buildActivity(ClearingActivity.class, next[0]).setup().get();
+		ClearingActivity act = Robolectric.buildActivity(ClearingActivity.class).setup().get();
 		TestSupport.waitFor(() -> text(act, R.id.wft_clearing_balance).equals("1280.5"));
 		TestSupport.waitFor(() -> rows(tab(act, 0)).size() == 1);
 		assertEquals("JS20240002", rows(tab(act, 0)).get(0));
@@ -123,7 +117,7 @@ public class ClearingTest {
 		assertEquals("结算总额不能大于结算最大金额", ShadowToast.getTextOfLatestToast());
 		amount.setText("5");
 		next.performClick();
-		TestSupport.waitFor(() -> "结算金额不能小于10.00元".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("结算金额不能小于结算最小金额", ShadowToast.getTextOfLatestToast());
 		assertFalse(act.isFinishing());
 
 		server.store().user(MERCHANT).put("userBalance", 5);

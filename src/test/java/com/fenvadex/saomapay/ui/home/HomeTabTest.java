@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.TransitionDrawable;
 import android.location.Address;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 import com.fenvadex.saomapay.MainActivity;
 import com.fenvadex.saomapay.R;
 import com.fenvadex.saomapay.TestSupport;
+import com.fenvadex.saomapay.http.response.NewsItem;
 import com.fenvadex.saomapay.ui.user.LoginActivity;
 import com.fenvadex.saomapay.ui.user.RealNameAuthActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -42,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -185,6 +189,18 @@ public class HomeTabTest {
 			assertEquals(RealNameAuthActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 			assertEquals(status.isEmpty() ? "请先完成实名认证" : "实名认证审核未通过", ShadowToast.getTextOfLatestToast());
 		}
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void newsDetailShowsItsTextWithTheImagesThatLoad() throws Exception {
+		JSONObject item = server.store().data.getJSONArray("news").getJSONObject(0);
+		item.put("content", "<p>新品上线</p><img src=\"" + server.baseUrl() + "/images/solid/ff0000.png\"><img src=\"" + server.baseUrl() + "/app/saomapay.apk\">");
+		Intent intent = new Intent().putExtra("newsItem", NewsItem.newList(new JSONArray().put(item)).get(0));
+		TextView text = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get().findViewById(R.id.wft_news_detail_content);
+		TestSupport.waitFor(() -> text.getText().toString().startsWith("新品上线"));
+		ImageSpan[] images = ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class);
+		assertEquals(640, images[0].getDrawable().getBounds().width());
 	}
 
 	@Test

@@ -88,9 +88,11 @@ public class OrderTest {
 		EditText amount = form.findViewById(R.id.wft_order_edit_amount);
 		form.findViewById(R.id.wft_order_edit_btn).performClick();
 		assertEquals("请输入订单金额", ShadowToast.getTextOfLatestToast());
-		amount.setText("0");
-		form.findViewById(R.id.wft_order_edit_btn).performClick();
-		assertEquals("请输入订单金额", ShadowToast.getTextOfLatestToast());
+		for (String zero : new String[] {"0", "."}) {
+			amount.setText(zero);
+			form.findViewById(R.id.wft_order_edit_btn).performClick();
+			assertEquals("请输入订单金额", ShadowToast.getTextOfLatestToast());
+		}
 		amount.setText("12.345");
 		assertEquals("12.34", amount.getText().toString());
 		assertEquals("0.05", text(form, R.id.wft_order_edit_tranpercentage));
@@ -123,6 +125,9 @@ public class OrderTest {
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("com.tencent.mm", share.getPackage());
 		assertEquals(lastOrder().getString("qrcodeContent"), share.getStringExtra(Intent.EXTRA_TEXT));
+		// back to the form, which closes on RESULT_OK
+		wx.onBackPressed();
+		assertEquals(Activity.RESULT_OK, shadowOf(wx).getResultCode());
 	}
 
 	@Test
@@ -139,6 +144,7 @@ public class OrderTest {
 		String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 		save.performClick();
 		assertEquals(storage[0], shadowOf(ali).getLastRequestedPermission().requestedPermissions[0]);
+		ali.onRequestPermissionsResult(1, new String[0], new int[0]); // the request was interrupted
 		ali.onRequestPermissionsResult(1, storage, new int[] {PackageManager.PERMISSION_DENIED});
 		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("该功能需访问存储的权限，不开启将无法正常工作!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

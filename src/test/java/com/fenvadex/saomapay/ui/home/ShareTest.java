@@ -140,6 +140,7 @@ public class ShareTest {
 		UserQrcodeActivity qrcode = Robolectric.buildActivity(UserQrcodeActivity.class).setup().get();
 		waitFor(() -> qrcode.findViewById(R.id.wft_user_qrcode_btn).isEnabled());
 		qrcode.findViewById(R.id.wft_user_qrcode_btn).performClick();
+		qrcode.onRequestPermissionsResult(1, new String[0], new int[0]); // the request was interrupted
 		grant(qrcode, PackageManager.PERMISSION_DENIED);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("该功能需访问存储的权限，不开启将无法正常工作!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -147,6 +148,11 @@ public class ShareTest {
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		qrcode.findViewById(R.id.wft_user_qrcode_btn).performClick();
 		assertEquals("未检测到SD卡", ShadowToast.getTextOfLatestToast());
+		// the folder can't be made: a file stands in its place
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(Environment.getExternalStorageDirectory(), "saomapay").createNewFile();
+		qrcode.findViewById(R.id.wft_user_qrcode_btn).performClick();
+		assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
 		assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
 	}
 

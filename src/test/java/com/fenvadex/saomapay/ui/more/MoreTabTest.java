@@ -12,6 +12,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.text.Html;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -67,6 +69,17 @@ public class MoreTabTest {
 	public void customerServiceAndAboutUsShowTheServersPages() throws Exception {
 		showsPage(R.id.wft_customer_service, CustomerServiceActivity.class, R.id.wft_content, "customerService");
 		showsPage(R.id.wft_about_us, AboutUsActivity.class, R.id.wft_about_us_content, "aboutUs");
+	}
+
+	@Test
+	public void aPageThatArrivesAfterTheScreenWentToTheBackgroundShows() throws Exception {
+		ActivityController<AboutUsActivity> about;
+		synchronized (server.store()) {
+			about = Robolectric.buildActivity(AboutUsActivity.class).setup().pause().saveInstanceState(new Bundle()).stop();
+		}
+		TextView text = about.get().findViewById(R.id.wft_about_us_content);
+		String html = server.store().data.getJSONObject("pages").getString("aboutUs");
+		TestSupport.waitFor(() -> Html.fromHtml(html).toString().equals(text.getText().toString()));
 	}
 
 	@Test

@@ -216,10 +216,15 @@ public class AccountTest {
 	public void forgottenPasswordIsReset() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(login, R.id.wft_to_findpwd);
+		FindPwdActivity asked = start(FindPwdActivity.class, shadowOf(login).getNextStartedActivity());
+		type(asked, R.id.wft_findpwd_mobile, "13900139002");
+		click(asked, R.id.wft_findpwd_valide_code_btn);
+		settle();
+		asked.finish();
+		// the code sent to the phone still counts when the user comes back to the screen
+		click(login, R.id.wft_to_findpwd);
 		FindPwdActivity find = start(FindPwdActivity.class, shadowOf(login).getNextStartedActivity());
 		type(find, R.id.wft_findpwd_mobile, "13900139002");
-		click(find, R.id.wft_findpwd_valide_code_btn);
-		settle();
 		type(find, R.id.wft_findpwd_valide_code, store.smsCode("13900139002"));
 		type(find, R.id.wft_findpwd_pwd, "newpass99");
 		type(find, R.id.wft_findpwd_pwd2, "newpass99");
@@ -251,7 +256,6 @@ public class AccountTest {
 		type(find, R.id.wft_findpwd_mobile, "13700137000");
 		clickFor(find, R.id.wft_findpwd_valide_code_btn, "该手机号未注册");
 		TestSupport.waitFor(() -> codeBtn.isEnabled());
-		clickFor(find, R.id.wft_findpwd_btn, "验证码错误");
 		type(find, R.id.wft_findpwd_mobile, "13900139002");
 		click(find, R.id.wft_findpwd_valide_code_btn);
 		settle();
@@ -260,6 +264,11 @@ public class AccountTest {
 		clickFor(find, R.id.wft_findpwd_btn, "2次输入密码不一致");
 		type(find, R.id.wft_findpwd_pwd2, "abcdef");
 		clickFor(find, R.id.wft_findpwd_btn, "密码必须包含字母与数字且长度大于等于6");
+		// the server checks the code against the one it sent to the phone
+		type(find, R.id.wft_findpwd_pwd, "abcde1");
+		type(find, R.id.wft_findpwd_pwd2, "abcde1");
+		type(find, R.id.wft_findpwd_valide_code, store.smsCode("13900139002") + "0");
+		clickFor(find, R.id.wft_findpwd_btn, "验证码错误");
 		assertEquals(TestSupport.PASSWORD, store.user("13900139002").optString("password"));
 	}
 

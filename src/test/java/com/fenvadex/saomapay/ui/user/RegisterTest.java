@@ -77,6 +77,11 @@ public class RegisterTest {
 
 	@Test
 	public void registersAnAccount() throws Exception {
+		// the code is asked for on an earlier visit to the form; the one sent to the phone still counts
+		RegisterSecondActivity earlier = Robolectric.buildActivity(RegisterSecondActivity.class).setup().get();
+		type(earlier, R.id.wft_register_username, MOBILE);
+		code(earlier);
+		earlier.finish();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(login, R.id.wft_to_register);
 		RegisterSecondActivity register = start(RegisterSecondActivity.class, shadowOf(login).getNextStartedActivity());
@@ -87,7 +92,6 @@ public class RegisterTest {
 		TestSupport.waitFor(() -> terms.getText().toString().contains("使用本应用即表示同意本协议"));
 
 		type(register, R.id.wft_register_username, MOBILE);
-		code(register);
 		type(register, R.id.wft_register_pwd, "secret1");
 		type(register, R.id.wft_register_pwd2, "secret1");
 		type(register, R.id.wft_register_referee_username, TestSupport.MERCHANT);
@@ -96,8 +100,13 @@ public class RegisterTest {
 		pick(register, R.id.wft_register_cityname, CityActivity.class, R.id.wft_city_list, "杭州市");
 		pick(register, R.id.wft_register_districtname, DistrictActivity.class, R.id.wft_city_list, "滨江区");
 		type(register, R.id.wft_register_company_address, "江南大道6号");
+		// the server checks the code against the one it sent to the phone
+		type(register, R.id.wft_register_validecode, store.smsCode(MOBILE) + "0");
+		clickFor(register, R.id.wft_register_btn, "验证码错误");
+		assertNull(store.user(MOBILE));
+		type(register, R.id.wft_register_validecode, store.smsCode(MOBILE));
 		click(register, R.id.wft_register_btn);
-		TestSupport.waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
+		TestSupport.waitFor(() -> RegisterThreeActivity.class.getName().equals(shadowOf(register).peekNextStartedActivity().getComponent().getClassName()));
 		RegisterThreeActivity done = start(RegisterThreeActivity.class, shadowOf(register).getNextStartedActivity());
 
 		JSONObject user = store.user(MOBILE);
@@ -140,8 +149,6 @@ public class RegisterTest {
 		clickFor(register, btn, "密码不一致");
 		type(register, R.id.wft_register_pwd2, "abc123");
 		clickFor(register, btn, "请填写验证码");
-		type(register, R.id.wft_register_validecode, "000000");
-		clickFor(register, btn, "验证码错误");
 		code(register);
 		// the button counts down a second at a time and comes back when the count has run out
 		shadowOf(Looper.getMainLooper()).idle();

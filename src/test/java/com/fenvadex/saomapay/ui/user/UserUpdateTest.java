@@ -26,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -90,6 +92,12 @@ public class UserUpdateTest {
 		dialog("需等待实名认证审核完成才能进行升级");
 		assertEquals("1", new UserDb(RuntimeEnvironment.getApplication()).find().getChecked());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		// a refused status request closes the wait dialog and says why
+		server.store().user("13900139002").put("password", "changed1");
+		activity.findViewById(R.id.wft_user_update_btn).performClick();
+		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static AlertDialog dialog(String message) throws Exception {
