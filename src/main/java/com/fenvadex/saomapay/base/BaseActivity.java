@@ -65,7 +65,7 @@ public abstract class BaseActivity extends FragmentActivity implements BaseInter
 	 */
 	private void initBaseLayout() {
 		baseLayout = new RelativeLayout(this);
-		baseLayout.setBackgroundColor(Color.rgb(255, 255, 255));
+		baseLayout.setBackgroundColor(Color.WHITE);
 		baseLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		// 设置toolbar
 		topBar = new TopBar(this);

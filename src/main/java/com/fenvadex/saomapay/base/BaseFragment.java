@@ -63,7 +63,7 @@ public abstract class BaseFragment extends Fragment implements BaseInterface, To
     private void initBaseLayout()
     {
         baseLayout = new RelativeLayout(activity);
-        baseLayout.setBackgroundColor(Color.rgb(255, 255, 255));
+        baseLayout.setBackgroundColor(Color.WHITE);
         baseLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         // 建立TopBar，並且別加入baseLayout中
         topBar = new TopBar(activity);
@@ -72,9 +72,9 @@ public abstract class BaseFragment extends Fragment implements BaseInterface, To
         hideTopBar();
         // 建立載入畫面
         contentLayout = new FrameLayout(activity);
-        // Id 1 is what BaseLoadFragment.getLoadContainerId returns. Its child load and content
-        // fragments are placed into this container, so both values must change together.
-        contentLayout.setId(1);
+        // BaseLoadFragment.getLoadContainerId returns this id. Its child load and content
+        // fragments are placed into this container.
+        contentLayout.setId(BaseActivity.CONTENT_ROOT_ID);
         contentLayout.setPadding(0, 0, 0, 0);
         // The layout is inflated with a null parent, so its own root params are dropped and
         // MATCH_PARENT is used instead.
@@ -334,20 +334,20 @@ public abstract class BaseFragment extends Fragment implements BaseInterface, To
     }
 
     @Override
-    public void setTopBarViewPaddingRes(int dp)
+    public void setTopBarViewPaddingRes(int dimenId)
     {
         if (topBar.isTopBarVisible())
         {
-            topBar.setTopBarViewPaddingRes(dp);
+            topBar.setTopBarViewPaddingRes(dimenId);
         }
     }
 
     @Override
-    public void setTitleTextSizeRes(int sp)
+    public void setTitleTextSizeRes(int dimenId)
     {
         if (topBar.isTopBarVisible())
         {
-            topBar.setTitleTextSizeRes(sp);
+            topBar.setTitleTextSizeRes(dimenId);
         }
     }
 
@@ -358,11 +358,11 @@ public abstract class BaseFragment extends Fragment implements BaseInterface, To
     }
 
     @Override
-    public void setTopBarTextSizeRes(int sp)
+    public void setTopBarTextSizeRes(int dimenId)
     {
         if (topBar.isTopBarVisible())
         {
-            topBar.setTopBarTextSizeRes(sp);
+            topBar.setTopBarTextSizeRes(dimenId);
         }
     }
 
@@ -385,9 +385,9 @@ public abstract class BaseFragment extends Fragment implements BaseInterface, To
     }
 
     @Override
-    public void setTopBarBackgroudRes(int colorId)
+    public void setTopBarBackgroudRes(int resId)
     {
-        topBar.setTopBarBackgroudRes(colorId);
+        topBar.setTopBarBackgroudRes(resId);
     }
 
     @Override

@@ -41,48 +41,48 @@ public abstract class BaseLoadActivity extends BaseActivity implements
 	{
 		// View id that receives the load and content fragments; override it if the layout uses
 		// another id.
-		return 1;
+		return CONTENT_ROOT_ID;
 	}
 
 	@Override
 	public void showLoadFail()
 	{
-		createLoadFragmet();
+		createLoadFragment();
 		loadFrag.showLoadFail();
 	}
 
 	@Override
 	public void showLoadFail(int stringResId)
 	{
-		createLoadFragmet();
+		createLoadFragment();
 		loadFrag.showLoadFail(stringResId);
 	}
 
 	@Override
 	public void showLoadFail(String text)
 	{
-		createLoadFragmet();
+		createLoadFragment();
 		loadFrag.showLoadFail(text);
 	}
 
 	@Override
 	public void showLoading()
 	{
-		createLoadFragmet();
+		createLoadFragment();
 		loadFrag.showLoading();
 	}
 
 	@Override
 	public void showLoading(int stringResId)
 	{
-		createLoadFragmet();
+		createLoadFragment();
 		loadFrag.showLoading(stringResId);
 	}
 
 	@Override
 	public void showLoading(String text)
 	{
-		createLoadFragmet();
+		createLoadFragment();
 		loadFrag.showLoading(text);
 	}
 
@@ -93,14 +93,14 @@ public abstract class BaseLoadActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void showContent(Fragment captionFrag)
+	public void showContent(Fragment content)
 	{
 		findContentFragment();
 		// Only the first content fragment is shown. One restored under the "content" tag wins, and
 		// later calls do nothing.
 		if (contentFrag == null)
 		{
-			contentFrag = captionFrag;
+			contentFrag = content;
 			loadFrag = null;
 			getSupportFragmentManager().beginTransaction().replace(getLoadContainerId(), contentFrag, "content")
 					.commitAllowingStateLoss();
@@ -129,7 +129,7 @@ public abstract class BaseLoadActivity extends BaseActivity implements
 		return loadFrag != null && loadFrag.isLoadFail();
 	}
 
-	private void createLoadFragmet()
+	private void createLoadFragment()
 	{
 		findLoadFragment();
 		newLoadFragment();

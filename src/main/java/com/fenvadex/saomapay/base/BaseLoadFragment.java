@@ -39,20 +39,20 @@ public abstract class BaseLoadFragment extends BaseFragment implements
 	// 與BaseFragment內容容器所設定的id相同
 	public int getLoadContainerId()
 	{
-		return 1;
+		return BaseActivity.CONTENT_ROOT_ID;
 	}
 
 	@Override
 	public void showLoadFail()
 	{
-		createLoadFragmet();
+		createLoadFragment();
 		loadFrag.showLoadFail();
 	}
 
 	@Override
 	public void showLoading()
 	{
-		createLoadFragmet();
+		createLoadFragment();
 		loadFrag.showLoading();
 	}
 
@@ -66,12 +66,12 @@ public abstract class BaseLoadFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void showContent(Fragment captionFrag)
+	public void showContent(Fragment content)
 	{
 		findContentFragment();
 		if (contentFrag == null)
 		{
-			this.contentFrag = captionFrag;
+			this.contentFrag = content;
 			loadFrag = null;
 			// Uses the child manager, so the tags "load" and "content" are found again after
 			// recreation. replace only swaps fragments in the container, leaving the layout from
@@ -104,7 +104,7 @@ public abstract class BaseLoadFragment extends BaseFragment implements
 		return loadFrag != null && loadFrag.isLoadFail();
 	}
 
-	private void createLoadFragmet()
+	private void createLoadFragment()
 	{
 		findLoadFragment();
 		newLoadFragment();

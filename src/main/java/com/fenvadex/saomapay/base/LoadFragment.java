@@ -38,9 +38,7 @@ public class LoadFragment extends Fragment
 	 */
 	public static LoadFragment newInstance()
 	{
-		LoadFragment frag = new LoadFragment();
-
-		return frag;
+		return new LoadFragment();
 	}
 
 	@SuppressLint("InflateParams")

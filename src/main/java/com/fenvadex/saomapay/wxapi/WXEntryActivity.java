@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.fenvadex.saomapay.R;
+import com.fenvadex.saomapay.common.Constants;
 import com.fenvadex.saomapay.common.util.ToastTool;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -17,14 +18,14 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 public class WXEntryActivity extends FragmentActivity implements IWXAPIEventHandler {
     private IWXAPI wxapi;
  
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
-        wxapi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        wxapi = WXAPIFactory.createWXAPI(this, Constants.WX_APP_ID, false);
         // Passes the launching intent to the SDK, which calls onReq or onResp on this handler.
         wxapi.handleIntent(getIntent(), this);
     }
  
-    public void onReq(BaseReq arg0) {}
+    public void onReq(BaseReq req) {}
  
     public void onResp(BaseResp resp) {
     	int result;

@@ -2,6 +2,8 @@ package com.fenvadex.saomapay.common.util;
 
 import android.text.TextUtils;
 
+import com.fenvadex.saomapay.http.Url;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,16 +52,13 @@ public class DesEncrypTool {
 	}
 
 	public String encrypt(Map<String,String> param) {
-		String encrypt = "";
-		JSONObject jsonReq = new JSONObject(param);
-		encrypt = encrypt(jsonReq.toString());
-		return encrypt;
+		return encrypt(new JSONObject(param).toString());
 	}
 
 	public Map<String, String> encryptToMap(Map<String,String> param) {
 		String encrypt = encrypt(param);
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("req",encrypt);
+		params.put(Url.URL_REQ,encrypt);
 		return params;
 	}
 

@@ -37,10 +37,10 @@ public class DesEncrypt {
 					CRYPT_ALGORITHM);
 			Cipher cipher = Cipher.getInstance(CRYPT_ALGORITHM);
 			cipher.init(Cipher.DECRYPT_MODE, sKey);
-			byte[] bset = Base64.decode(payload.getBytes(), Base64.DEFAULT);
-			byte[] encrypted_byte = cipher.doFinal(bset);
+			byte[] cipherBytes = Base64.decode(payload.getBytes(), Base64.DEFAULT);
+			byte[] plainBytes = cipher.doFinal(cipherBytes);
 
-			decrypt = new String(encrypted_byte);
+			decrypt = new String(plainBytes);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -59,9 +59,9 @@ public class DesEncrypt {
 					CRYPT_ALGORITHM);
 			Cipher cipher = Cipher.getInstance(CRYPT_ALGORITHM);
 			cipher.init(Cipher.ENCRYPT_MODE, sKey);
-			byte[] encrypted_byte = cipher.doFinal(payload.getBytes());
-			byte[] bset = Base64.encode(encrypted_byte, Base64.DEFAULT);
-			encrypt = new String(bset);
+			byte[] cipherBytes = cipher.doFinal(payload.getBytes());
+			byte[] base64Bytes = Base64.encode(cipherBytes, Base64.DEFAULT);
+			encrypt = new String(base64Bytes);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

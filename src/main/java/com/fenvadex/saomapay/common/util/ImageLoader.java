@@ -107,13 +107,13 @@ public class ImageLoader {
 	 *            包含图片的ImageView控件
 	 * @param path
 	 *            加载的资源
-	 * @param callack
+	 * @param callback
 	 *            图片加载完成Bitmap生成回调,如不必要则置null
 	 * 
 	 */
-	public void display(ImageView container, String path, Complete callack) {
+	public void display(ImageView container, String path, Complete callback) {
 		bitmapUtils.display(container, path, new CustomBitmapLoadCallBack(
-				callack));
+				callback));
 	}
 
 	

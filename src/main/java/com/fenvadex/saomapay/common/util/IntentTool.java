@@ -145,30 +145,30 @@ public final class IntentTool
 	 */
 	public static String startCamera(Activity mActivity, int requestCode)
 	{
-		File f = FileTool.getMyImagePath(mActivity);
+		File imageDir = FileTool.getMyImagePath(mActivity);
 		// A random UUID name gives each capture its own file, so earlier photos are not
 		// overwritten.
-		File f2 = new File(f.getAbsolutePath() + File.separator + UUID.randomUUID()+".jpg");
-		Uri uri = Uri.fromFile(f2);
+		File photoFile = new File(imageDir.getAbsolutePath() + File.separator + UUID.randomUUID()+".jpg");
+		Uri uri = Uri.fromFile(photoFile);
 		// 调用系统的拍照功能
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		mActivity.startActivityForResult(intent, requestCode);
 		// The caller must keep this path until the result arrives, because it is the only record
 		// of where the photo went.
-		return f2.getAbsolutePath();
+		return photoFile.getAbsolutePath();
 	}
 	
 	public static String startCamera(Fragment mFrag, int requestCode)
 	{
-		File f = FileTool.getMyImagePath(mFrag.getActivity());
-		File f2 = new File(f.getAbsolutePath() + File.separator + UUID.randomUUID()+".jpg");
-		Uri uri = Uri.fromFile(f2);
+		File imageDir = FileTool.getMyImagePath(mFrag.getActivity());
+		File photoFile = new File(imageDir.getAbsolutePath() + File.separator + UUID.randomUUID()+".jpg");
+		Uri uri = Uri.fromFile(photoFile);
 		// 调用系统的拍照功能
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		mFrag.startActivityForResult(intent, requestCode);
-		return f2.getAbsolutePath();
+		return photoFile.getAbsolutePath();
 	}
 
 	/**

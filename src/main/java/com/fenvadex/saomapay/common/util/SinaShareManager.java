@@ -68,7 +68,7 @@ public class SinaShareManager
 	 */
 	public boolean support()
 	{
-		boolean isInstalled = false;
+		boolean supported = false;
 		// Shows a toast naming the reason and returns false when the client is missing or cannot
 		// share.
 		if (!mWeiboShareAPI.isWeiboAppInstalled()) {
@@ -79,9 +79,9 @@ public class SinaShareManager
 		
 		} else
 		{
-			isInstalled = true;
+			supported = true;
 		}
-		return isInstalled;
+		return supported;
 	}
 	
 	public void shareText(String text)
