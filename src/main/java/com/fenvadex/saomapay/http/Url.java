@@ -180,7 +180,7 @@ public class Url {
 	/**
 	 * 银行卡审核状态
 	 */
-	public static final String CHECK_BIND_BANK_STAUS = HTTP_PREFIX + "/getBankCardCheckStatus.html";
+	public static final String CHECK_BIND_BANK_STATUS = HTTP_PREFIX + "/getBankCardCheckStatus.html";
 	
 	/**
 	 * 获取银行卡审核信息

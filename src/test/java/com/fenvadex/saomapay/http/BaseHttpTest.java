@@ -56,7 +56,7 @@ public class BaseHttpTest {
 	public void expiredLoginCancelsThePendingRequestsOfEveryScreen() throws Exception {
 		new ProvinceHttpRequest(RuntimeEnvironment.getApplication(), callback).getProvinceList();
 		new ProvinceHttpRequest(RuntimeEnvironment.getApplication(), callback).getProvinceList();
-		BaseHttp.cancelGrobalAll();
+		BaseHttp.cancelGlobalAll();
 		Thread.sleep(1000);
 		TestSupport.waitFor(() -> true);
 		assertTrue(replies.isEmpty());

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 
 import com.fenvadex.saomapay.common.util.DesEncrypTool;
 import com.fenvadex.saomapay.common.util.NetworkTool;
+import com.fenvadex.saomapay.http.Url;
 import com.fenvadex.saomapay.http.callback.CBHttp;
 import com.fenvadex.saomapay.http.callback.CBLoginStateFail;
 import com.lidroid.xutils.HttpUtils;
@@ -102,7 +103,7 @@ public class BaseHttp {
                     }
                 }
                 String encryptStr = encrypt.encrypt(strMap);
-                requestParams.addQueryStringParameter("req", encryptStr);
+                requestParams.addQueryStringParameter(Url.URL_REQ, encryptStr);
             }
             Log.d("http_log", "请求地址：" + url);
             // 只记录参数名，避免密码等写入日志
@@ -121,7 +122,7 @@ public class BaseHttp {
                         Log.d("http_log", "返回结果：" + code + "，" + message);
                         hadCall = true;
                         if (code.equals("2")) {
-                            cancelGrobalAll();
+                            cancelGlobalAll();
                             loginStateFail.onLoginStateFail(message);
                         } else if (code.equals("1")) {
                             httpCallback.httpSuccess(flag, result.opt("data"), message);
@@ -158,7 +159,7 @@ public class BaseHttp {
     /**
      * 取消所有
      */
-    public static void cancelGrobalAll() {
+    public static void cancelGlobalAll() {
        // cancelAll removes each instance from baseHttps, so walk a copy
        for(BaseHttp baseHttp : new ArrayList<BaseHttp>(baseHttps)) {
            baseHttp.cancelAll();
@@ -247,6 +248,6 @@ public class BaseHttp {
         }
         String encryptStr = encrypt.encrypt(strMap);
         Log.d("http_log", "loadWebView:" + url);
-        mWebView.loadUrl(url + "?req=" + URLEncoder.encode(encryptStr));
+        mWebView.loadUrl(url + "?" + Url.URL_REQ + "=" + URLEncoder.encode(encryptStr));
     }
 }

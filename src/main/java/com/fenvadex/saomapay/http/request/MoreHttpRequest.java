@@ -24,9 +24,7 @@ public class MoreHttpRequest extends BaseHttpRequest{
 		Map<String,Object> params = new HashMap<String,Object>();
 		params.put("version", version);
 		
-		String url = Url.ABOUT_US;
-		
-		this.post(url, params, TAG);
+		this.post(Url.ABOUT_US, params, TAG);
 	}
 	
 	
@@ -47,7 +45,6 @@ public class MoreHttpRequest extends BaseHttpRequest{
 		Map<String,Object> params = new HashMap<String,Object>();
 		params.put("version", version);
 		
-		String url = Url.INSTRUCTION;
-		this.post(url, params, INSTRUCTION);
+		this.post(Url.INSTRUCTION, params, INSTRUCTION);
 	}
 }

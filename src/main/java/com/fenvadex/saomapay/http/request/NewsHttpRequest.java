@@ -35,9 +35,8 @@ public class NewsHttpRequest extends BaseHttpRequest{
 		params.put("pageNo", page.getPageNo());
 		params.put("pageSize", page.getPageSize());
 		params.put("type", type);
-		String url = Url.GET_NEWS;
 		
-		this.post(url, params, NEWS);
+		this.post(Url.GET_NEWS, params, NEWS);
 	}
 	
 	/**
@@ -48,9 +47,8 @@ public class NewsHttpRequest extends BaseHttpRequest{
 		Map<String,Object> params = new HashMap<String,Object>();
 		params.put("version", version);
 		params.put("newsId", newsId);
-		String url = Url.GET_NEWS_DETAIL;
 		
-		this.post(url, params, NEWS_DETAIL);
+		this.post(Url.GET_NEWS_DETAIL, params, NEWS_DETAIL);
 	}
 	
 	@Override

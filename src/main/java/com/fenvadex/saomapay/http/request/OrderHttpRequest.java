@@ -59,9 +59,7 @@ public class OrderHttpRequest extends BaseHttpRequest{
 		params.put("pageNo", page.getPageNo());
 		params.put("pageSize", page.getPageSize());
 		
-		String url = Url.ORDER_LIST;
-		
-		this.post(url, params, ORDER_LIST_FLAG);
+		this.post(Url.ORDER_LIST, params, ORDER_LIST_FLAG);
 	}
 	
 	/**
@@ -76,9 +74,8 @@ public class OrderHttpRequest extends BaseHttpRequest{
 		params.put("userName", account.getUserName());
 		params.put("password", account.getPassword());
 		params.put("orderId", orderId);
-		String url = Url.ORDER_DETAIL;
 		
-		this.post(url, params, ORDER_DETAIL_FLAG);
+		this.post(Url.ORDER_DETAIL, params, ORDER_DETAIL_FLAG);
 	}
 	
 	/**
@@ -103,8 +100,7 @@ public class OrderHttpRequest extends BaseHttpRequest{
 			params.put("creditCardId", edit.getCreditCardId());
 		}
 		
-		String url = Url.SAVE_ORDER;
-		this.post(url, params, SAVE_ORDER_FLAG);
+		this.post(Url.SAVE_ORDER, params, SAVE_ORDER_FLAG);
 	}
 	
 	/**
@@ -115,9 +111,8 @@ public class OrderHttpRequest extends BaseHttpRequest{
 		Map<String,Object> params = getBaseParams();
 		params.put("orderNo", orderNo);
 		params.put("smsCode", code);
-		String url = Url.CONFIRM_ORDER;
 		
-		this.post(url, params, Url.CONFIRM_ORDER);
+		this.post(Url.CONFIRM_ORDER, params, Url.CONFIRM_ORDER);
 		
 	}
 	

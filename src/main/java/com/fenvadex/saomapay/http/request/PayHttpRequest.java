@@ -40,8 +40,7 @@ public class PayHttpRequest extends BaseHttpRequest {
 		params.put("userName", account.getUserName());
 		params.put("password", account.getPassword());
 		params.put("version", version);
-		String url = Url.PAY_LIST;
-		this.post(url, params, PAY_LIST_FLAG);
+		this.post(Url.PAY_LIST, params, PAY_LIST_FLAG);
 
 	}
 

@@ -29,9 +29,7 @@ public class ProvinceHttpRequest extends BaseHttpRequest{
 		Map<String,Object> params = new HashMap<String,Object>();
 		params.put("version", version);
 		
-		String url = Url.PROVINCE_LIST;
-		
-		this.post(url, params, TAG);
+		this.post(Url.PROVINCE_LIST, params, TAG);
 	}
 	
 	@Override

@@ -11,6 +11,7 @@ import com.fenvadex.saomapay.http.response.Balance;
 import com.fenvadex.saomapay.http.response.BankCardBind;
 import com.fenvadex.saomapay.http.response.CheckStatus;
 import com.fenvadex.saomapay.http.response.Level;
+import com.fenvadex.saomapay.http.response.Order;
 import com.fenvadex.saomapay.http.response.Qrcode;
 import com.fenvadex.saomapay.http.response.RealName;
 import com.fenvadex.saomapay.http.response.SubProfit;
@@ -276,7 +277,7 @@ public class UserHttpRequest extends BaseHttpRequest{
 
 	public void updateLevel(String originalLevelId,String targetLevelId,String districtName){
 		Map<String,Object> params=getBaseParams();
-		params.put("orderType", "2");
+		params.put("orderType", Order.ORDER_TYPE_2);
 		params.put("originalLevelId", originalLevelId);
 		params.put("targetLevelId", targetLevelId);
 		params.put("districtName", districtName);

@@ -79,16 +79,12 @@ public class ClearingDetail implements Parcelable {
 		this.clearingStatus = clearingStatus;
 	}
 
-	/**
-	 * The getter and setter are named type, but they hold tradeType, read from the JSON key
-	 * "tradeType".
-	 */
-	public String getType() {
+	public String getTradeType() {
 		return tradeType;
 	}
 
-	public void setType(String type) {
-		this.tradeType = type;
+	public void setTradeType(String tradeType) {
+		this.tradeType = tradeType;
 	}
 
 	@Override
@@ -147,7 +143,7 @@ public class ClearingDetail implements Parcelable {
 		detail.setClearingFee(json.optDouble("clearingFee"));
 		detail.setCreateTime(json.optString("createTime"));
 		detail.setClearingStatus(json.optString("clearingStatus"));
-		detail.setType(json.optString("tradeType"));
+		detail.setTradeType(json.optString("tradeType"));
 		return detail;
 	}
 }

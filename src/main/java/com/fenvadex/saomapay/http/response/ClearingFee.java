@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class ClearingFee implements Parcelable {
 	private String tradeType;
 	private double feeMoney;
-	private double addtionalRate;
+	private double additionalRate;
 
 	public ClearingFee() {
 		super();
@@ -37,12 +37,12 @@ public class ClearingFee implements Parcelable {
 		this.feeMoney = feeMoney;
 	}
 
-	public double getAddtionalRate() {
-		return addtionalRate;
+	public double getAdditionalRate() {
+		return additionalRate;
 	}
 
-	public void setAddtionalRate(double addtionalRate) {
-		this.addtionalRate = addtionalRate;
+	public void setAdditionalRate(double additionalRate) {
+		this.additionalRate = additionalRate;
 	}
 
 	@Override
@@ -54,13 +54,13 @@ public class ClearingFee implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(this.tradeType);
 		dest.writeDouble(this.feeMoney);
-		dest.writeDouble(this.addtionalRate);
+		dest.writeDouble(this.additionalRate);
 	}
 
 	public ClearingFee(Parcel in) {
 		this.tradeType = in.readString();
 		this.feeMoney = in.readDouble();
-		this.addtionalRate = in.readDouble();
+		this.additionalRate = in.readDouble();
 	}
 
 	public static final Parcelable.Creator<ClearingFee> CREATOR = new Parcelable.Creator<ClearingFee>() {
@@ -79,9 +79,7 @@ public class ClearingFee implements Parcelable {
 		ClearingFee fee = new ClearingFee();
 		fee.setTradeType(json.optString("tradeType"));
 		fee.setFeeMoney(json.optDouble("feeMoney"));
-		// The JSON key is spelled "additionalRate" while the field is addtionalRate. Renaming
-		// either must keep this key.
-		fee.setAddtionalRate(json.optDouble("additionalRate"));
+		fee.setAdditionalRate(json.optDouble("additionalRate"));
 		return fee;
 	}
 
@@ -96,7 +94,7 @@ public class ClearingFee implements Parcelable {
             ClearingFee fee = new ClearingFee();
             fee.setTradeType(item.optString("tradeType"));
             fee.setFeeMoney(item.optDouble("feeMoney"));
-            fee.setAddtionalRate(item.optDouble("additionalRate"));
+            fee.setAdditionalRate(item.optDouble("additionalRate"));
             fees.add(fee);
         }
         return fees;
@@ -113,7 +111,7 @@ public class ClearingFee implements Parcelable {
 	        ClearingFee fee = new ClearingFee();
             fee.setTradeType(item.optString("tradeType"));
             fee.setFeeMoney(item.optDouble("feeMoney"));
-            fee.setAddtionalRate(item.optDouble("additionalRate"));
+            fee.setAdditionalRate(item.optDouble("additionalRate"));
             bundle.putParcelable(fee.getTradeType(), fee);
 	    }
 	    return bundle;

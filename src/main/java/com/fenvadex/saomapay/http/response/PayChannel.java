@@ -18,7 +18,7 @@ public class PayChannel implements Parcelable {
      * Codes to compare against getChannelCode(). The values must match the server's strings
      * exactly, spelling included.
      */
-    public static String CODE_WEIXN = "WEIXIN_PAY";
+    public static String CODE_WEIXIN = "WEIXIN_PAY";
     public static String CODE_ALI = "ALI_PAY";
     public static String CODE_QUICK = "QUICK_PAY";
 

@@ -49,8 +49,8 @@ public class VersionRequest extends BaseHttpRequest implements DialogCallback
 	public void httpSuccess(String flag, Object data, String msg)
 	{
 		JSONObject result = (JSONObject) data;
-		boolean isUpdated = result.optBoolean("requireUpdated");
-		if (isUpdated)
+		boolean updateRequired = result.optBoolean("requireUpdated");
+		if (updateRequired)
 		{
 			String url = result.optString("appUrl");
 			String appContent = result.optString("appContent");

@@ -98,7 +98,7 @@ public class ClearingDetailActivity extends BaseLoadActivity {
 			realAmountTv.setText("￥"+clearingDetail.getRealAmount());
 			statusTv.setText(clearingDetail.getClearingStatus());
 			timeTv.setText(clearingDetail.getCreateTime());
-			typeTv.setText(clearingDetail.getType());
+			typeTv.setText(clearingDetail.getTradeType());
 		}
 	}
 

@@ -149,7 +149,7 @@ public class ClearingResultActivity extends BaseLoadActivity {
 
                 // T+0 fee = fixed fee + amount × rate%. Example: fee 2, rate 0.5, amount 1000
                 // gives 2 + 1000 × 0.005 = 7.
-                feeTv.setText(BigDecimalTool.add(fee.getFeeMoney(), BigDecimalTool.multiply(amount,fee.getAddtionalRate()/100.0d,2),2)+"");
+                feeTv.setText(BigDecimalTool.add(fee.getFeeMoney(), BigDecimalTool.multiply(amount,fee.getAdditionalRate()/100.0d,2),2)+"");
             }else {
                 fee=clearingFee.getParcelable("1");
                 feeTv.setText(fee.getFeeMoney() + "");
@@ -231,7 +231,7 @@ public class ClearingResultActivity extends BaseLoadActivity {
 		if(clearingFee!=null){
 			ClearingFee f=clearingFee.getParcelable("0");
 			if(f!=null){
-				t0feeDescTv.setText(f.getFeeMoney()+"+结算金额*"+f.getAddtionalRate()+"%");
+				t0feeDescTv.setText(f.getFeeMoney()+"+结算金额*"+f.getAdditionalRate()+"%");
 			}
 			
 			ClearingFee f1=clearingFee.getParcelable("1");

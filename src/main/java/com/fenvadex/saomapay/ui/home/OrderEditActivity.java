@@ -299,7 +299,7 @@ public class OrderEditActivity extends BaseActivity implements CBHttp,CBBaiduMap
 			// WeChat and Alipay are saved here, and the reply arrives in httpSuccess as
 			// SAVE_ORDER_FLAG. Every other channel is handed to CreditCardsActivity, which gets
 			// the unsent order.
-			if(PayChannel.CODE_WEIXN.equals(channel.getChannelCode())|| PayChannel.CODE_ALI.equals(channel.getChannelCode())){
+			if(PayChannel.CODE_WEIXIN.equals(channel.getChannelCode())|| PayChannel.CODE_ALI.equals(channel.getChannelCode())){
 				showLoadDialog("请求提交中...");//微信和支付宝不跳转到新界面
 				orderHttp.saveOrder(edit);
 			}
@@ -338,7 +338,7 @@ public class OrderEditActivity extends BaseActivity implements CBHttp,CBBaiduMap
 		PayChannel channel = channels.get(channelIndex);
 		String title = "微信订单";
 		Class<?> clazz = null;
-		if(PayChannel.CODE_WEIXN.equals(channel.getChannelCode())){
+		if(PayChannel.CODE_WEIXIN.equals(channel.getChannelCode())){
 			title = "微信订单";
 			clazz = WxPayQrcodeActivity.class;
 		}else if(PayChannel.CODE_ALI.equals(channel.getChannelCode())){
