@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.fenvadex.saomapay.R;
-import com.fenvadex.saomapay.base.BaseActivity;
 import com.fenvadex.saomapay.base.BaseFragment;
 import com.fenvadex.saomapay.http.callback.CBHttp;
 import com.fenvadex.saomapay.http.update.VersionRequest;
@@ -16,8 +15,7 @@ public class MoreFragment extends BaseFragment implements CBHttp {
 	private VersionRequest versionRequest;
 	
 	public static MoreFragment newInstance() {
-		MoreFragment more = new MoreFragment();
-		return more;
+		return new MoreFragment();
 	}
 	
 	@Override
@@ -35,7 +33,7 @@ public class MoreFragment extends BaseFragment implements CBHttp {
 	@Override
 	public void initBeans() {
 		versionRequest = new VersionRequest(activity, this,
-				((BaseActivity) activity).getSupportFragmentManager());
+				activity.getSupportFragmentManager());
 	}
 
 	@Override

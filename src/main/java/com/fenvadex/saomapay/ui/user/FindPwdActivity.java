@@ -117,7 +117,7 @@ public class FindPwdActivity extends BaseActivity implements CBHttp {
 			showShortToast("手机号错误");
 		} else {
 			vcManager.countDown(this, valideCodeBtn, 60);
-			userHttp.getValideCode(mobile, "2");
+			userHttp.getValideCode(mobile, UserHttpRequest.VALIDECODE_TYPE_FINDPWD);
 		}
 	}
 	@Override

@@ -13,7 +13,6 @@ import com.fenvadex.saomapay.http.Url;
 import com.fenvadex.saomapay.http.request.UserHttpRequest;
 import com.fenvadex.saomapay.http.response.BankCardBind;
 import com.fenvadex.saomapay.http.response.City;
-import com.fenvadex.saomapay.http.response.Province;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -88,12 +87,12 @@ public class ModifyBankCardActivity extends BaseLoadActivity{
 	
 	@OnClick(R.id.wft_modify_bank_card_bankname_btn)
 	public void showBank(View v){
-		showActivityForResult(BankNameActivity.class, 991);
+		showActivityForResult(BankNameActivity.class, BankNameActivity.BANK_REQUEST_CODE);
 	}
 	
 	@OnClick(R.id.wft_modify_bank_card_province_btn)
 	public void showProvince(View v){
-		showActivityForResult(ProvinceActivity.class, 992);
+		showActivityForResult(ProvinceActivity.class, ProvinceActivity.PROVINCE_REQUEST_CODE);
 	}
 	
 	@OnClick(R.id.wft_modify_bank_card_city_btn)
@@ -103,7 +102,7 @@ public class ModifyBankCardActivity extends BaseLoadActivity{
 		}else{
 			Bundle bundle = new Bundle();
 			bundle.putInt("provinceId", bankCardBind.getProvince().getProvinceId());
-			showActivityForResult(CityActivity.class,bundle,993);
+			showActivityForResult(CityActivity.class,bundle,CityActivity.CITY_REQUEST_CODE);
 		}
 	}
 	
@@ -140,18 +139,18 @@ public class ModifyBankCardActivity extends BaseLoadActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == RESULT_OK){
-			if(requestCode == 991){
+			if(requestCode == BankNameActivity.BANK_REQUEST_CODE){
 				bankCardBind.setBankName(data.getStringExtra("bankName"));
 				bankNameEt.setText(bankCardBind.getBankName());
 				
-			}else if(requestCode == 992){
-				bankCardBind.setProvince((Province)data.getParcelableExtra("province"));
+			}else if(requestCode == ProvinceActivity.PROVINCE_REQUEST_CODE){
+				bankCardBind.setProvince(data.getParcelableExtra("province"));
 				provinceEt.setText(bankCardBind.getProvince().getProvinceName());
 				// a new province invalidates the chosen city
 				bankCardBind.setCity(new City());
 				cityEt.setText(null);
-			}else if(requestCode == 993){
-				bankCardBind.setCity((City)data.getParcelableExtra("city"));
+			}else if(requestCode == CityActivity.CITY_REQUEST_CODE){
+				bankCardBind.setCity(data.getParcelableExtra("city"));
 				cityEt.setText(bankCardBind.getCity().getCityName());
 			}
 		}

@@ -21,7 +21,6 @@ import com.fenvadex.saomapay.common.util.TextTool;
 import com.fenvadex.saomapay.http.callback.CBHttp;
 import com.fenvadex.saomapay.http.request.UserHttpRequest;
 import com.fenvadex.saomapay.http.response.City;
-import com.fenvadex.saomapay.http.response.Province;
 import com.fenvadex.saomapay.http.response.RealName;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -137,12 +136,12 @@ public class RealNameEditFragment extends BaseFragment implements CBHttp {
 
 	@OnClick(R.id.wft_realname_bankname)
 	public void showBank(View v) {
-		showActivityForResult(BankNameActivity.class, 991);
+		showActivityForResult(BankNameActivity.class, BankNameActivity.BANK_REQUEST_CODE);
 	}
 
 	@OnClick(R.id.wft_realname_province)
 	public void showProvince(View v) {
-		showActivityForResult(ProvinceActivity.class, 992);
+		showActivityForResult(ProvinceActivity.class, ProvinceActivity.PROVINCE_REQUEST_CODE);
 	}
 
 	@OnClick(R.id.wft_realname_city)
@@ -154,7 +153,7 @@ public class RealNameEditFragment extends BaseFragment implements CBHttp {
 		else {
 			Bundle bundle = new Bundle();
 			bundle.putInt("provinceId", realName.getProvince().getProvinceId());
-			showActivityForResult(CityActivity.class, bundle, 993);
+			showActivityForResult(CityActivity.class, bundle, CityActivity.CITY_REQUEST_CODE);
 		}
 	}
 
@@ -289,7 +288,7 @@ public class RealNameEditFragment extends BaseFragment implements CBHttp {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Cancelled pickers change nothing. For 991 to 993, data is expected to be non-null when
+		// Cancelled pickers change nothing. For the bank, province and city pickers, data is expected to be non-null when
 		// the result is OK.
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == 1) {
@@ -309,18 +308,18 @@ public class RealNameEditFragment extends BaseFragment implements CBHttp {
 				realName.setLicenseUrl(imagePath);
 				realName.setLicenseUrlSmall(null);
 				imageLoader.display(licenseIv, realName.getLicenseUrl());
-			} else if (requestCode == 991) {
+			} else if (requestCode == BankNameActivity.BANK_REQUEST_CODE) {
 				realName.setBankName(data.getExtras().getString("bankName"));
 				bankNameEt.setText(realName.getBankName());
-			} else if (requestCode == 992) {
-				realName.setProvince((Province) data.getParcelableExtra("province"));
+			} else if (requestCode == ProvinceActivity.PROVINCE_REQUEST_CODE) {
+				realName.setProvince(data.getParcelableExtra("province"));
 				provinceEt.setText(realName.getProvince().getProvinceName());
 				// A new province invalidates the old city, so the city is reset to an empty one
 				// and the field is cleared.
 				realName.setCity(new City());
 				cityEt.setText(null);
-			} else if (requestCode == 993) {
-				realName.setCity((City) data.getParcelableExtra("city"));
+			} else if (requestCode == CityActivity.CITY_REQUEST_CODE) {
+				realName.setCity(data.getParcelableExtra("city"));
 				cityEt.setText(realName.getCity().getCityName());
 			}
 		}
@@ -391,16 +390,16 @@ public class RealNameEditFragment extends BaseFragment implements CBHttp {
 		}
 
 		@Override
-		protected void onPostExecute(Object o) {
-			super.onPostExecute(o);
+		protected void onPostExecute(Object errorMessage) {
+			super.onPostExecute(errorMessage);
 			// The processing dialog is closed before the submit dialog opens, so only one is
 			// shown.
 			hideLoadDialog();
-			if (o == null) {
+			if (errorMessage == null) {
 				showLoadDialog("实名认证申请中，请稍后...");
 				userHttp.checkCert(auth);
 			} else
-				showShortToast(o.toString());
+				showShortToast(errorMessage.toString());
 		}
 	}
 }

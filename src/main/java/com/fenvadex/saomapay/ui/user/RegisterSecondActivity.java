@@ -88,9 +88,9 @@ public class RegisterSecondActivity extends BaseActivity implements CBHttp {
 	
 	@Override
 	public void recoverData(Bundle inState) {
-		province = (Province) inState.getParcelable("province");
-		city = (City) inState.getParcelable("city");
-		district = (District) inState.getParcelable("district");
+		province = inState.getParcelable("province");
+		city = inState.getParcelable("city");
+		district = inState.getParcelable("district");
 		setProvince();
 		setCity();
 		setDistrict();
@@ -129,7 +129,7 @@ public class RegisterSecondActivity extends BaseActivity implements CBHttp {
 			getValideCode();
 			break;
 		case R.id.wft_register_provincename://查看省名
-			showActivityForResult(ProvinceActivity.class, 992);
+			showActivityForResult(ProvinceActivity.class, ProvinceActivity.PROVINCE_REQUEST_CODE);
 			break;
 		case R.id.wft_register_cityname://查看城市
 			if(province == null){
@@ -137,7 +137,7 @@ public class RegisterSecondActivity extends BaseActivity implements CBHttp {
 			}else{
 				Bundle bundle = new Bundle();
 				bundle.putInt("provinceId", province.getProvinceId());
-				showActivityForResult(CityActivity.class, bundle, 993);
+				showActivityForResult(CityActivity.class, bundle, CityActivity.CITY_REQUEST_CODE);
 			}
 			break;
 		case R.id.wft_register_districtname://查看区名
@@ -146,7 +146,7 @@ public class RegisterSecondActivity extends BaseActivity implements CBHttp {
 			}else{
 				Bundle bundle = new Bundle();
 				bundle.putInt("cityId", city.getCityId());
-				showActivityForResult(DistrictActivity.class, bundle, 994);
+				showActivityForResult(DistrictActivity.class, bundle, DistrictActivity.DISTRICT_REQUEST_CODE);
 			}
 			break;
 		case R.id.wft_register_btn:
@@ -164,14 +164,14 @@ public class RegisterSecondActivity extends BaseActivity implements CBHttp {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == RESULT_OK){
-			if(requestCode == 992){
+			if(requestCode == ProvinceActivity.PROVINCE_REQUEST_CODE){
 				province = data.getParcelableExtra("province");
 				city = null;
 				district = null;
-			}else if(requestCode == 993){
+			}else if(requestCode == CityActivity.CITY_REQUEST_CODE){
 				city = data.getParcelableExtra("city");
 				district = null;
-			}else if(requestCode == 994){
+			}else if(requestCode == DistrictActivity.DISTRICT_REQUEST_CODE){
 				district = data.getParcelableExtra("district");
 			}
 			setProvince();
@@ -238,7 +238,7 @@ public class RegisterSecondActivity extends BaseActivity implements CBHttp {
 			showShortToast("手机号错误");
 		} else {
 			vcManager.countDown(this, valideCodeBtn, 60);
-			userHttp.getValideCode(username, "1");
+			userHttp.getValideCode(username, UserHttpRequest.VALIDECODE_TYPE_REGISTER);
 		}
 	}
 

@@ -65,8 +65,7 @@ public class UserFragment extends BaseFragment implements CBHttp, DialogCallback
 	private UserHttpRequest userHttp;
 	
 	public static UserFragment newInstance() {
-	    UserFragment user = new UserFragment();
-	    return user;
+	    return new UserFragment();
 	}
 	
 	@Override
