@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.fenvadex.saomapay.R;
 import com.fenvadex.saomapay.base.BaseActivity;
+import com.fenvadex.saomapay.common.Constants;
 import com.fenvadex.saomapay.common.component.TipDialog;
 import com.fenvadex.saomapay.common.util.Downloader;
 import com.fenvadex.saomapay.common.util.FileTool;
@@ -105,7 +106,7 @@ public class AliPayQrcodeActivity extends BaseActivity
 	{
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 		{
-			ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 1);
+			ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, Constants.WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
 		}
 		else
 		{
@@ -129,7 +130,7 @@ public class AliPayQrcodeActivity extends BaseActivity
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
 	{
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode == 1 && grantResults.length > 0)
+		if (requestCode == Constants.WRITE_EXTERNAL_STORAGE_REQUEST_CODE && grantResults.length > 0)
 		{
 			if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 			{

@@ -71,14 +71,14 @@ public class ClearingActivity extends BaseActivity implements CBHttp {
 				currentIndex = index;
 				// Both tabs are reset first, then only the selected one is highlighted, so exactly
 				// one tab looks active.
-				selectClearingTab(false);
-				selectClearingedTab(false);
+				selectNeedClearingTab(false);
+				selectHadClearingTab(false);
 				switch (index) {
 				case 0:
-					selectClearingTab(true);
+					selectNeedClearingTab(true);
 					break;
 				case 1:
-					selectClearingedTab(true);
+					selectHadClearingTab(true);
 					break;
 				}
 			}
@@ -111,7 +111,7 @@ public class ClearingActivity extends BaseActivity implements CBHttp {
 		userHttp.getUserBalance();
 
 		currentIndex = 0;
-		selectClearingTab(true);
+		selectNeedClearingTab(true);
 	}
 
 	@Override
@@ -129,10 +129,10 @@ public class ClearingActivity extends BaseActivity implements CBHttp {
 		currentIndex = inState.getInt("currentIndex");
 		switch (currentIndex) {
 		case 0:
-			selectClearingTab(true);
+			selectNeedClearingTab(true);
 			break;
 		case 1:
-			selectClearingedTab(true);
+			selectHadClearingTab(true);
 			break;
 		}
 	}
@@ -205,16 +205,16 @@ public class ClearingActivity extends BaseActivity implements CBHttp {
 			if (currentIndex != 0) {
 				currentIndex = 0;
 				mViewPager.setCurrentItem(currentIndex);
-				selectClearingTab(true);
-				selectClearingedTab(false);
+				selectNeedClearingTab(true);
+				selectHadClearingTab(false);
 			}
 			break;
 		case R.id.wft_clearing_had_clearing_radio:
 			if (currentIndex != 1) {
 				currentIndex = 1;
 				mViewPager.setCurrentItem(currentIndex);
-				selectClearingTab(false);
-				selectClearingedTab(true);
+				selectNeedClearingTab(false);
+				selectHadClearingTab(true);
 			}
 			break;
 		default:
@@ -223,7 +223,7 @@ public class ClearingActivity extends BaseActivity implements CBHttp {
 	}
 
 	/* 可结算 **/
-	public void selectClearingTab(boolean checked) {
+	public void selectNeedClearingTab(boolean checked) {
 		if (checked) {
 			needClearingRadio.setChecked(true);
 			needClearingRadio.setCompoundDrawablesWithIntrinsicBounds(
@@ -240,7 +240,7 @@ public class ClearingActivity extends BaseActivity implements CBHttp {
 	}
 
 	/** 已结算 **/
-	public void selectClearingedTab(boolean checked) {
+	public void selectHadClearingTab(boolean checked) {
 		if (checked) {
 			hadClearingRadio.setChecked(true);
 			hadClearingRadio.setCompoundDrawablesWithIntrinsicBounds(

@@ -219,7 +219,7 @@ public class ClearingAllActivity extends BaseLoadActivity{
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = LayoutInflater.from(mCtx).inflate(R.layout.wft_clearing_list_item, null);
-				holder.orderNoTv = (TextView)convertView.findViewById(R.id.wft_clearing_item_no);
+				holder.clearingNoTv = (TextView)convertView.findViewById(R.id.wft_clearing_item_no);
 				holder.timeTv = (TextView)convertView.findViewById(R.id.wft_clearing_item_time);
 				holder.amountTv = (TextView)convertView.findViewById(R.id.wft_clearing_item_amount);
 				holder.statusTv = (TextView)convertView.findViewById(R.id.wft_clearing_item_status);
@@ -229,7 +229,7 @@ public class ClearingAllActivity extends BaseLoadActivity{
 			}
 
 			Clearing clearing = datas.get(position);
-			holder.orderNoTv.setText(clearing.getClearingNo());
+			holder.clearingNoTv.setText(clearing.getClearingNo());
 			holder.timeTv.setText(clearing.getCreateTime());
 			holder.statusTv.setText(clearing.getClearingStatus());
 			holder.amountTv.setText("￥"+clearing.getRealAmount());
@@ -238,7 +238,7 @@ public class ClearingAllActivity extends BaseLoadActivity{
 		}
 
 		class ViewHolder {
-			public TextView orderNoTv;
+			public TextView clearingNoTv;
 			public TextView amountTv;
 			public TextView timeTv;
 			public TextView statusTv;

@@ -249,7 +249,7 @@ public class ClearingFragment extends BaseFragment implements CBHttp{
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = LayoutInflater.from(mCtx).inflate(R.layout.wft_clearing_list_item, null);
-				holder.orderNoTv = (TextView) convertView.findViewById(R.id.wft_clearing_item_no);
+				holder.clearingNoTv = (TextView) convertView.findViewById(R.id.wft_clearing_item_no);
 				holder.timeTv = (TextView) convertView.findViewById(R.id.wft_clearing_item_time);
 				holder.amountTv = (TextView) convertView.findViewById(R.id.wft_clearing_item_amount);
 				convertView.setTag(holder);
@@ -257,7 +257,7 @@ public class ClearingFragment extends BaseFragment implements CBHttp{
 				holder = (ViewHolder) convertView.getTag();
 			}
 			Clearing clearing=datas.get(position);
-			holder.orderNoTv.setText(clearing.getClearingNo());
+			holder.clearingNoTv.setText(clearing.getClearingNo());
 			holder.timeTv.setText(clearing.getCreateTime());
 			// The amount is prefixed with the fullwidth yuan sign.
 			holder.amountTv.setText("\uffe5"+clearing.getRealAmount());
@@ -265,7 +265,7 @@ public class ClearingFragment extends BaseFragment implements CBHttp{
 		}
 
 		class ViewHolder {
-			public TextView orderNoTv;
+			public TextView clearingNoTv;
 			public TextView timeTv;
 			public TextView amountTv;
 		}

@@ -88,7 +88,7 @@ public class ClearingResultActivity extends BaseLoadActivity {
 			public void afterTextChanged(Editable s) {			
 				// The fee is recalculated after every edit, including the corrections made in
 				// onTextChanged.
-				calulateClearingFee();
+				calculateClearingFee();
 			}
 			
 		});
@@ -104,7 +104,7 @@ public class ClearingResultActivity extends BaseLoadActivity {
 	@Override
 	public void initData() {
 		// T+1 is the default. The fee shows "0" until the fee bundle arrives.
-		setTRadioCheced(t1Rb.getId());
+		setTRadioChecked(t1Rb.getId());
 		setBalance();
 		requestUserBalance();
 		// The loading view covers both fee and limit and is hidden only once both have arrived.
@@ -130,7 +130,7 @@ public class ClearingResultActivity extends BaseLoadActivity {
 		balanceTv.setText(balance);
 	}
 	
-	public void calulateClearingFee(){
+	public void calculateClearingFee(){
 
         double amount=0d;
         try {
@@ -176,15 +176,15 @@ public class ClearingResultActivity extends BaseLoadActivity {
 
 	@OnClick(R.id.wft_clearing_result_type1)
 	public void t1Click(View v){
-		setTRadioCheced(v.getId());		
+		setTRadioChecked(v.getId());		
 	}
 	
 	@OnClick(R.id.wft_clearing_result_type0)
 	public void t0Click(View v){
-		setTRadioCheced(v.getId());
+		setTRadioChecked(v.getId());
 	}	
 	
-	public void setTRadioCheced(int resId){
+	public void setTRadioChecked(int resId){
 		typeResId=resId;
 		// Any id other than the T+1 button selects T+0.
 		if(resId==t1Rb.getId()){
@@ -194,7 +194,7 @@ public class ClearingResultActivity extends BaseLoadActivity {
 			t1Rb.setChecked(false);
 			t0Rb.setChecked(true);
 		}
-		calulateClearingFee();
+		calculateClearingFee();
 	}
 	
 	@OnClick(R.id.wft_btn_clearing_result_next)
@@ -229,14 +229,14 @@ public class ClearingResultActivity extends BaseLoadActivity {
 	
 	public void setFeeTypeDesc(){
 		if(clearingFee!=null){
-			ClearingFee f=clearingFee.getParcelable("0");
-			if(f!=null){
-				t0feeDescTv.setText(f.getFeeMoney()+"+结算金额*"+f.getAdditionalRate()+"%");
+			ClearingFee t0Fee=clearingFee.getParcelable("0");
+			if(t0Fee!=null){
+				t0feeDescTv.setText(t0Fee.getFeeMoney()+"+结算金额*"+t0Fee.getAdditionalRate()+"%");
 			}
 			
-			ClearingFee f1=clearingFee.getParcelable("1");
-			if(f1!=null){
-				t1feeDescTv.setText(f1.getFeeMoney()+"");
+			ClearingFee t1Fee=clearingFee.getParcelable("1");
+			if(t1Fee!=null){
+				t1feeDescTv.setText(t1Fee.getFeeMoney()+"");
 			}
 		}
 	}
@@ -266,7 +266,7 @@ public class ClearingResultActivity extends BaseLoadActivity {
 		setFeeTypeDesc();
 		setClearingLimitDesc();
 		// Runs last so the fee is recalculated with the restored bundle.
-		setTRadioCheced(typeResId);
+		setTRadioChecked(typeResId);
 	}	
 
 	@Override
@@ -299,14 +299,14 @@ public class ClearingResultActivity extends BaseLoadActivity {
 			// view.
 			if(clearingFee!=null&&clearingLimit!=null){
 				hideLoading();
-                calulateClearingFee();
+                calculateClearingFee();
 			}
 			setFeeTypeDesc();
 		} else if (flag.equals(ClearingHttpRequest.CLEARING_LIMIT)) {
 			clearingLimit=(ClearingLimit) data;
 			if(clearingFee!=null&&clearingLimit!=null){
 				hideLoading();
-                calulateClearingFee();
+                calculateClearingFee();
 			}
 			setClearingLimitDesc();
 		} else if (flag.equals(ClearingHttpRequest.SAVE_CLEARING)) {

@@ -56,8 +56,7 @@ public class HomeFragment extends BaseFragment implements CBBaiduMapLocation, CB
 
 
     public static HomeFragment newInstance() {
-        HomeFragment home = new HomeFragment();
-        return home;
+        return new HomeFragment();
     }
 
     @Override

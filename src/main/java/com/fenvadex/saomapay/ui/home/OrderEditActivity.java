@@ -76,7 +76,7 @@ public class OrderEditActivity extends BaseActivity implements CBHttp,CBBaiduMap
 	private ListView channelListView;
 	
 	@ViewInject(R.id.wft_order_edit_channel_desc)
-	private TextView channelDescTc;
+	private TextView channelDescTv;
 	
 	private ChannelAdapter channelAdapter;
 	
@@ -140,13 +140,13 @@ public class OrderEditActivity extends BaseActivity implements CBHttp,CBBaiduMap
 				// Caps the amount at two decimals. "12.345" splits into "12" and "345" and is
 				// rewritten as "12.34". The setText call fires this watcher again, but the new
 				// text passes the check, so it does not loop.
-				String[] temp = s.toString().split("\\.");
-				if(temp.length==2){
-					String subfix = temp[1];
-					if(subfix.length()>2){
+				String[] parts = s.toString().split("\\.");
+				if(parts.length==2){
+					String decimals = parts[1];
+					if(decimals.length()>2){
 						//不能再输入小数了
-						subfix = subfix.substring(0, 2);
-						amountEt.setText(temp[0]+"."+subfix);
+						decimals = decimals.substring(0, 2);
+						amountEt.setText(parts[0]+"."+decimals);
 						// Puts the cursor back where the edit began, since setText moves it to the
 						// start.
 						Selection.setSelection(amountEt.getText(), start);
@@ -154,7 +154,7 @@ public class OrderEditActivity extends BaseActivity implements CBHttp,CBBaiduMap
 				}
 				// Runs on every change, including the rewrite above and setText from
 				// isShowFeeView, so the fee always follows the current amount.
-				calculateTranMonney();
+				calculateFee();
 				
 			}
 			
@@ -165,7 +165,7 @@ public class OrderEditActivity extends BaseActivity implements CBHttp,CBBaiduMap
 			public void afterTextChanged(Editable s) {}
 		});
 		isShowFeeView();
-		calculateTranMonney();
+		calculateFee();
 		wxapi = WXAPIObj.getInstance(this, "YOUR_WEIXIN_APP_ID");
 		wxapi.createAndRegister();
 	}
@@ -213,14 +213,14 @@ public class OrderEditActivity extends BaseActivity implements CBHttp,CBBaiduMap
 		if(channels.size()>0){
 			channelIndex = position;
 			PayChannel channel = channels.get(channelIndex);
-			channelDescTc.setText(Html.fromHtml(channel.getDescription()));
-			calculateTranMonney();
+			channelDescTv.setText(Html.fromHtml(channel.getDescription()));
+			calculateFee();
 		}
 	}
 	/**
 	 * 计算手续费
 	 */
-	public void calculateTranMonney(){
+	public void calculateFee(){
 		try {
 			// With no channel selected (-1) or an index past the list, the fee text is left
 			// unchanged.

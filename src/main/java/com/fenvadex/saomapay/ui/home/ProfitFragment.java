@@ -39,8 +39,7 @@ public class ProfitFragment extends BaseFragment implements CBHttp {
     private ArrayList<SubProfit> datas = new ArrayList<SubProfit>();
 
     public static ProfitFragment newInstance() {
-        ProfitFragment f = new ProfitFragment();
-        return f;
+        return new ProfitFragment();
     }
 
     @Override

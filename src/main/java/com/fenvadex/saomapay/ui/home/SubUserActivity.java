@@ -10,7 +10,7 @@ public class SubUserActivity extends BaseActivity {
 
     public static final String SUB_USER_COUNT_KEY = "SUB_USER_COUNT";
 
-    private SubUserCount count;
+    private SubUserCount subUserCount;
 
     @Override
     public int getRootViewLayout() {
@@ -21,11 +21,11 @@ public class SubUserActivity extends BaseActivity {
     public void initView() {
         // Requires a SubUserCount extra under SUB_USER_COUNT_KEY, as put by SubUserCountFragment.
         // It supplies the title and is passed to SubUserFragment.
-        count = getIntent().getExtras().getParcelable(SUB_USER_COUNT_KEY);
+        subUserCount = getIntent().getExtras().getParcelable(SUB_USER_COUNT_KEY);
 
         showTopBar();
         addBackView(R.drawable.wft_back_white);
-        addTitle(count.getHierarchyName());
+        addTitle(subUserCount.getHierarchyName());
     }
 
     @Override
@@ -38,7 +38,7 @@ public class SubUserActivity extends BaseActivity {
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.wft_container,
-                        SubUserFragment.newInstance(count), "SubUserFragment")
+                        SubUserFragment.newInstance(subUserCount), "SubUserFragment")
                 .commit();
     }
 

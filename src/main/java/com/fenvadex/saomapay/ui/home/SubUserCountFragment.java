@@ -39,8 +39,7 @@ public class SubUserCountFragment extends BaseFragment implements CBHttp {
     private ArrayList<SubUserCount> datas = new ArrayList<SubUserCount>();
 
     public static SubUserCountFragment newInstance() {
-        SubUserCountFragment f = new SubUserCountFragment();
-        return f;
+        return new SubUserCountFragment();
     }
 
     @Override
@@ -72,7 +71,7 @@ public class SubUserCountFragment extends BaseFragment implements CBHttp {
     public void initData() {
         // setRefreshing() only shows the spinner; the first load is started here.
         refreshListView.setRefreshing();
-        reuqest();
+        request();
     }
 
     @Override
@@ -137,7 +136,7 @@ public class SubUserCountFragment extends BaseFragment implements CBHttp {
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-                reuqest();
+                request();
             }
         });
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -164,7 +163,7 @@ public class SubUserCountFragment extends BaseFragment implements CBHttp {
     /**
      * 请求网络数据
      */
-    public void reuqest() {
+    public void request() {
         userHttp.getSubUserCount();
     }
 

@@ -50,7 +50,7 @@ public class SubUserFragment extends BaseFragment implements CBHttp {
     public static SubUserFragment newInstance(SubUserCount subUserCount) {
         SubUserFragment frag = new SubUserFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable("SUB_USER_COUNT", subUserCount);
+        bundle.putParcelable(SubUserActivity.SUB_USER_COUNT_KEY, subUserCount);
         frag.setArguments(bundle);
         return frag;
     }
@@ -199,7 +199,7 @@ public class SubUserFragment extends BaseFragment implements CBHttp {
             page.setPageNo(page.getPageNo() + 1);
         }
 
-        userHttp.getSubUsers(page, (SubUserCount) getArguments().getParcelable("SUB_USER_COUNT"));
+        userHttp.getSubUsers(page, (SubUserCount) getArguments().getParcelable(SubUserActivity.SUB_USER_COUNT_KEY));
     }
 
     class MyListAdapter extends BaseAdapter {

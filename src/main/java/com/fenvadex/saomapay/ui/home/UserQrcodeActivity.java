@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.fenvadex.saomapay.R;
 import com.fenvadex.saomapay.base.BaseLoadActivity;
+import com.fenvadex.saomapay.common.Constants;
 import com.fenvadex.saomapay.common.component.TipDialog;
 import com.fenvadex.saomapay.common.util.DensityTool;
 import com.fenvadex.saomapay.common.util.Downloader;
@@ -71,17 +72,17 @@ public class UserQrcodeActivity extends BaseLoadActivity {
         tipDialog = TipDialog.newInstance(getSupportFragmentManager());
 
         // Assumes a User row is already stored, because the company name is read from it.
-        User user = (User) db.findFirst(User.class);
+        User user = db.findFirst(User.class);
         titleTv.setText(user.getCompanyName());
 
         SpannableStringBuilder builder = new SpannableStringBuilder(tipTv.getText().toString());
-        ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources().getColor(R.color.wft_orange));
-        ForegroundColorSpan redSpan2 = new ForegroundColorSpan(getResources().getColor(R.color.wft_orange));
+        ForegroundColorSpan highlightSpan1 = new ForegroundColorSpan(getResources().getColor(R.color.wft_orange));
+        ForegroundColorSpan highlightSpan2 = new ForegroundColorSpan(getResources().getColor(R.color.wft_orange));
         // Span offsets are fixed indexes into the tip string from the layout, here [2,4) and
         // [5,8). Editing that text moves the highlight. A text shorter than 8 characters makes
         // setSpan throw.
-        builder.setSpan(redSpan, 2, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(redSpan2, 5, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(highlightSpan1, 2, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(highlightSpan2, 5, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tipTv.setText(builder);
     }
 
@@ -104,7 +105,7 @@ public class UserQrcodeActivity extends BaseLoadActivity {
 
     @Override
     public void recover(Bundle inState) {
-        qrcode = (Qrcode) inState.getParcelable("qrcode");
+        qrcode = inState.getParcelable("qrcode");
         // Only the Base64 data is saved, not the bitmap. With nothing saved, the code is fetched
         // again. Otherwise the bitmap is decoded again from the saved string.
         if (qrcode == null) {
@@ -160,11 +161,11 @@ public class UserQrcodeActivity extends BaseLoadActivity {
     public void downloadQrcode(View view) {
         // Storage permission is requested at runtime only from API 23 on. On older releases the
         // manifest grant is enough.
-        if (Build.VERSION.SDK_INT >= 23) {
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
-                // The request code 1 must match the check in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (storagePermission != PackageManager.PERMISSION_GRANTED) {
+                // The request code must match the check in onRequestPermissionsResult.
+                ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, Constants.WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
             } else {
                 toDownloadPicture();
             }
@@ -184,7 +185,7 @@ public class UserQrcodeActivity extends BaseLoadActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1 && grantResults.length > 0) {
+        if (requestCode == Constants.WRITE_EXTERNAL_STORAGE_REQUEST_CODE && grantResults.length > 0) {
             if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 toDownloadPicture();

@@ -42,7 +42,7 @@ public class WxPayQrcodeActivity extends BaseActivity {
         wxapiObj = WXAPIObj.getInstance(this, "WX_APP_ID_PLACEHOLDER");
         // The intent extras must carry "OrderSaveReturn", "title" and "url". The share button and
         // initData read them.
-        osr = (OrderSaveReturn) getIntent().getExtras().getParcelable("OrderSaveReturn");
+        osr = getIntent().getExtras().getParcelable("OrderSaveReturn");
     }
 
     @Override

@@ -36,7 +36,7 @@ public class CreditCardEditActivity extends BaseActivity implements CBHttp{
     @ViewInject(R.id.wft_credit_card_edit_bank)
     private TextView bankTv;
     @ViewInject(R.id.wft_credit_card_edit_bank_no)
-    private EditText noTv;
+    private EditText cardNoEt;
     @ViewInject(R.id.wft_credit_card_edit_mobile)
     private EditText mobileEt;
     @ViewInject(R.id.wft_credit_card_edit_month)
@@ -144,7 +144,7 @@ public class CreditCardEditActivity extends BaseActivity implements CBHttp{
         
         if (requestCode == CreditCardBankActivity.BANK_REQUEST_CODE && resultCode == RESULT_OK) {
             // The key "bank" matches the extra CreditCardBankActivity puts in its result.
-            bank = (CreditCardBank) data.getParcelableExtra("bank");
+            bank = data.getParcelableExtra("bank");
             setBankName();
         }
     }
@@ -164,7 +164,7 @@ public class CreditCardEditActivity extends BaseActivity implements CBHttp{
             return;
         }
         
-        if (TextUtils.isEmpty(noTv.getText())) {
+        if (TextUtils.isEmpty(cardNoEt.getText())) {
             showShortToast("请填写银行卡号");
             return;
         }
@@ -195,7 +195,7 @@ public class CreditCardEditActivity extends BaseActivity implements CBHttp{
 
         // The dialog stays up until httpSuccess or httpFail hides it for SAVE_CREDIT_CARD.
         showLoadDialog("新增信用卡请求中...");
-        creditCardHttpRequest.saveCreditCard(bank.getBankId(), noTv.getText().toString(), mobile, month, year, cvv);
+        creditCardHttpRequest.saveCreditCard(bank.getBankId(), cardNoEt.getText().toString(), mobile, month, year, cvv);
     }
 
     @OnClick(R.id.wft_credit_card_edit_btn_more)
