@@ -156,9 +156,10 @@ public class ClearingActivity extends BaseActivity implements CBHttp {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			// The balance is refreshed only when the result screen finished with RESULT_OK for
-			// this request code.
+			// this request code, and the settlement is passed on to the home screen.
 			if (requestCode == ClearingResultActivity.REQUEST_CODE_CLEARING_RESULT) {
 				requestUserBalance();
+				setResult(RESULT_OK);
 			}
 		}
 	}

@@ -171,8 +171,8 @@ public class HomeFragment extends BaseFragment implements CBBaiduMapLocation, CB
     public void icon2Click(View v) {
         if (userDb.count() > 0) {
             if ("2".equals(userDb.find().getChecked())) {
-                // Opened for a result, here and through httpSuccess, so that a settlement refreshes
-                // the balance.
+                // This path opens ClearingResultActivity and the one through httpSuccess opens
+                // ClearingActivity, both for a result, so that a settlement refreshes the balance.
                 showActivityForResult(ClearingResultActivity.class, ClearingResultActivity.REQUEST_CODE_CLEARING_RESULT);
             } else {
                 currentIcon = 2;
@@ -317,7 +317,7 @@ public class HomeFragment extends BaseFragment implements CBBaiduMapLocation, CB
                     bundle.putString("orderType", Order.ORDER_TYPE_1);
                     showActivityForResult(OrderEditActivity.class, bundle, OrderEditActivity.REQUEST_CODE_ORDER_EDIT);
                 } else if (currentIcon == 2) {
-                    showActivityForResult(ClearingResultActivity.class, ClearingResultActivity.REQUEST_CODE_CLEARING_RESULT);
+                    showActivityForResult(ClearingActivity.class, ClearingResultActivity.REQUEST_CODE_CLEARING_RESULT);
                 } else if (currentIcon == 5) {
                     Bundle bundle = new Bundle();
                     bundle.putString("title", getString(R.string.wft_home_icon5));
@@ -348,7 +348,7 @@ public class HomeFragment extends BaseFragment implements CBBaiduMapLocation, CB
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK returns from the order and clearing-result screens refresh the balance.
+        // Only RESULT_OK returns from the order and clearing screens refresh the balance.
         // Cancelled returns do nothing.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == OrderEditActivity.REQUEST_CODE_ORDER_EDIT) {

@@ -50,8 +50,14 @@ public class ClearingTest {
 
 	@Test
 	public void clearingScreenShowsBalanceAndListsByStatus() throws Exception {
+		// cached "1": the tap asks for the status, which the server answers "2"
 		TestSupport.loginAs(MERCHANT, "1");
-		ClearingActivity act = Robolectric.buildActivity(ClearingActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.wft_home_icon2).performClick();
+		TestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(ClearingActivity.class.getName(), intent.getComponent().getClassName());
+		ClearingActivity act = Robolectric.buildActivity(ClearingActivity.class, intent).setup().get();
 		TestSupport.waitFor(() -> text(act, R.id.wft_clearing_balance).equals("1280.5"));
 		TestSupport.waitFor(() -> rows(tab(act, 0)).size() == 1);
 		assertEquals("JS20240002", rows(tab(act, 0)).get(0));
@@ -66,6 +72,12 @@ public class ClearingTest {
 		server.store().user(MERCHANT).put("userBalance", 280.5);
 		shadowOf(act).receiveResult(started.intent, Activity.RESULT_OK, null);
 		TestSupport.waitFor(() -> text(act, R.id.wft_clearing_balance).equals("280.5"));
+		assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+		// the home screen that started it fetches the balance again
+		server.store().user(MERCHANT).put("userBalance", 180.5);
+		shadowOf(main).receiveResult(intent, Activity.RESULT_OK, null);
+		UserDb userDb = new UserDb(main);
+		TestSupport.waitFor(() -> userDb.find().getUserBalance() == 180.5);
 	}
 
 	@Test

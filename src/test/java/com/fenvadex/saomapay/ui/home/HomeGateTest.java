@@ -31,7 +31,7 @@ public class HomeGateTest {
 
 	private static final int[] ICONS = {R.id.wft_home_icon1, R.id.wft_home_icon2, R.id.wft_home_icon5, R.id.wft_home_icon6, R.id.wft_home_icon7};
 	/** the screen each icon opens once the fresh status is "2" */
-	private static final Class<?>[] SCREENS = {OrderEditActivity.class, ClearingResultActivity.class, WebActivity.class, NewsActivity.class,
+	private static final Class<?>[] SCREENS = {OrderEditActivity.class, ClearingActivity.class, WebActivity.class, NewsActivity.class,
 			UserQrcodeActivity.class};
 
 	private JSONObject serverUser;
@@ -104,9 +104,10 @@ public class HomeGateTest {
 			Intent fresh = tap(ICONS[i], "2", "1");
 			assertEquals(SCREENS[i].getName(), fresh.getComponent().getClassName());
 			assertEquals("2", new UserDb(RuntimeEnvironment.getApplication()).find().getChecked());
-			// now cached "2": the tap opens the screen without asking (the server's answer would be "none")
+			// now cached "2": the tap opens the screen without asking (the server's answer would be "none");
+			// icon 2 then opens the settlement form itself
 			Intent cached = tap(ICONS[i], "", "2");
-			assertEquals(SCREENS[i].getName(), cached.getComponent().getClassName());
+			assertEquals((i == 1 ? ClearingResultActivity.class : SCREENS[i]).getName(), cached.getComponent().getClassName());
 		}
 	}
 }
