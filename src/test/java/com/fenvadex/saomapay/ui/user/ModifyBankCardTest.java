@@ -51,11 +51,11 @@ public class ModifyBankCardTest {
 		Intent intent = RealNameTest.fromUserTab(R.id.wft_user_bank_card_layout);
 		ModifyBankCardActivity activity = open(intent);
 		assertEquals("张三 6222021234567890123 中国工商银行 广东省 深圳市 深圳南山支行", shown(activity));
-		RealNameTest.type(activity, R.id.wft_modify_bank_card_no, "6217000000000000002");
+		AccountTest.type(activity, R.id.wft_modify_bank_card_no, "6217000000000000002");
 		RealNameTest.pick(activity, R.id.wft_modify_bank_card_bankname_btn, BankNameActivity.class, 1);
 		RealNameTest.pick(activity, R.id.wft_modify_bank_card_province_btn, ProvinceActivity.class, 1);
 		RealNameTest.pick(activity, R.id.wft_modify_bank_card_city_btn, CityActivity.class, 0);
-		RealNameTest.type(activity, R.id.wft_modify_bank_card_site_address, "朝阳支行");
+		AccountTest.type(activity, R.id.wft_modify_bank_card_site_address, "朝阳支行");
 		activity.findViewById(SAVE).performClick();
 		TestSupport.waitFor(activity::isFinishing);
 		assertEquals("银行卡保存成功", ShadowToast.getTextOfLatestToast());
@@ -70,7 +70,7 @@ public class ModifyBankCardTest {
 		ModifyBankCardActivity activity = open(null);
 		assertEquals("李四     ", shown(activity));
 		RealNameTest.submitSays(activity, SAVE, "请填写银行卡号");
-		RealNameTest.type(activity, R.id.wft_modify_bank_card_no, "62170000");
+		AccountTest.type(activity, R.id.wft_modify_bank_card_no, "62170000");
 		RealNameTest.submitSays(activity, SAVE, "请填写银行名称");
 		RealNameTest.pick(activity, R.id.wft_modify_bank_card_bankname_btn, BankNameActivity.class, 0);
 		RealNameTest.submitSays(activity, SAVE, "请选择开户银行省份");
@@ -83,7 +83,7 @@ public class ModifyBankCardTest {
 		RealNameTest.submitSays(activity, SAVE, "请选择开户银行城市");
 		RealNameTest.pick(activity, R.id.wft_modify_bank_card_city_btn, CityActivity.class, 0);
 		RealNameTest.submitSays(activity, SAVE, "请选择开户银行支行");
-		RealNameTest.type(activity, R.id.wft_modify_bank_card_site_address, "西湖支行");
+		AccountTest.type(activity, R.id.wft_modify_bank_card_site_address, "西湖支行");
 		// the server refuses the short card number; the screen stays
 		RealNameTest.submitSays(activity, SAVE, "银行卡号格式错误");
 		assertEquals(null, server.store().user("13900139001").optJSONObject("bankCard"));

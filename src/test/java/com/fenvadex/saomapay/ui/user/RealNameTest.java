@@ -1,5 +1,6 @@
 package com.fenvadex.saomapay.ui.user;
 
+import static com.fenvadex.saomapay.ui.user.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -100,10 +101,6 @@ public class RealNameTest {
 
 	private static Fragment fragment(FragmentActivity activity) {
 		return activity.getSupportFragmentManager().findFragmentByTag("realName");
-	}
-
-	static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
 	}
 
 	static String text(Activity activity, int id) {
